@@ -50,7 +50,7 @@ public class LoginActivity extends AppCompatActivity {
     public static final String tahunAjaran = "tahunAjaran";
     public static final String passNosip = "passNosip";
     public static final String semester = "semester";
-    String ipApp,Versi;
+    String ipApp,Versi,responseAbsensi;
     String ipAppGet,VersiGet;
 
 
@@ -270,6 +270,7 @@ public class LoginActivity extends AppCompatActivity {
                             Intent log_in = new Intent(LoginActivity.this, MainActivity.class);
 
                             log_in.putExtra("pengumuman", dbpengumuman);
+                            log_in.putExtra("absensi", responseAbsensi);
                             startActivity(log_in);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -281,6 +282,35 @@ public class LoginActivity extends AppCompatActivity {
                         loadingDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Gagal terhubung ke server, coba login kembali",
                                 Toast.LENGTH_LONG).show();
+                    }
+                });
+    }
+
+    //Absensi kelas wali hari ini untuk kartu PRESENSI SISWA, seperti di SplashActivity
+    private void viewabsensi(final String kelas, final String nosip, final String pass) {
+        if (kelas.equals("")) {
+            viewdata(nosip,pass);
+            return;
+        }
+        String url = "http://"+ipApp+"/android/testproceduresiguri.php";
+        AndroidNetworking.post(url)
+                .addBodyParameter("perintah", "1")
+                .addBodyParameter("kelas", kelas)
+                .addBodyParameter("tgl", sessionPref.getString("tglAngka", ""))
+                .setTag("View Absensi")
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        responseAbsensi = response.toString();
+                        viewdata(nosip,pass);
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        Log.d("RESPONSE ERROR", "Error: " +error.getMessage());
+                        viewdata(nosip,pass);
                     }
                 });
     }
@@ -311,8 +341,8 @@ public class LoginActivity extends AppCompatActivity {
                                 editor.putString("kelasWali",jObj.getString("kelas").toString());
                             }
                             editor.commit();
-                            //Menjalankan Tampil Profil
-                            viewdata(nosip,pass);
+                            //Ambil absensi kelas wali lalu Tampil Profil
+                            viewabsensi(sessionPref.getString("kelasWali",""),nosip,pass);
 
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -147,9 +147,8 @@ public class MenuFragment extends Fragment {
 						}
 						
 						dbpresensi=results;
-						// The list goes in as a Serializable extra, so every DBPresensi element
-						// must serialize.
-						intent.putExtra("presensiData", dbpresensi);
+						// The list goes in as a Parcelable list, which presensiActivity reads back.
+						intent.putParcelableArrayListExtra("presensiData", dbpresensi);
 						startActivity(intent);
 						getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
 					} catch (JSONException e) {

@@ -142,7 +142,7 @@ public class slip_db {
         private static final String TakeHome = "TakeHome";
 
 
-        private static final String CREATE_TABLE ="CREATE TABLE "+TABLE_NAME+" (PRIMARY KEY, "+
+        private static final String CREATE_TABLE ="CREATE TABLE "+TABLE_NAME+" ("+
                 nip+" VARCHAR(255) ,"+nama+" VARCHAR(225), "+
                 bulan+" VARCHAR(225), "+tahun+" VARCHAR(225), "+
                 statuspegawai+" VARCHAR(225), "+
