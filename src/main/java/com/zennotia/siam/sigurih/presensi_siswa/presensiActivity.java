@@ -193,7 +193,7 @@ public class presensiActivity extends AppCompatActivity{
         rvPresen.setLayoutManager(new LinearLayoutManager(this));
         rvPresen.setAdapter(new CustomActivityPresensi(this, dbpresensi));
 
-        hariTglAwal = new SimpleDateFormat("cccc").format(calendar.getTimeInMillis());
+        hariTglAwal = new SimpleDateFormat("EEEE").format(calendar.getTimeInMillis());
         bulanTgl = new SimpleDateFormat("MMMM").format(calendar.getTimeInMillis());
         tglAbsen.setText(hariTglAwal+", "+tgl2+" "+bulanTgl+" "+tgl3);
 
@@ -253,7 +253,7 @@ public class presensiActivity extends AppCompatActivity{
         thnTampil=""+year;
         tglKirim = month+"/"+day+"/"+year;
 
-        hariTgl = new SimpleDateFormat("cccc").format(calendar2.getTimeInMillis());
+        hariTgl = new SimpleDateFormat("EEEE").format(calendar2.getTimeInMillis());
         bulanTgl = new SimpleDateFormat("MMMM").format(calendar2.getTimeInMillis());
         hariTglAwal = hariTgl;
         submitButton.setEnabled(true);

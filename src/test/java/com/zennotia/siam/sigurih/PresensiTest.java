@@ -1,0 +1,126 @@
+package com.zennotia.siam.sigurih;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.zennotia.siam.sigurih.presensi_siswa.keteranganActivity;
+import com.zennotia.siam.sigurih.presensi_siswa.presensiActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import siruri.server.SiruriServer;
+
+/** Jobs 7 and 8: the guardian's class attendance and the note screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class PresensiTest {
+    AppRobot robot;
+
+    @Before
+    public void setUp() throws Exception {
+        robot = new AppRobot();
+    }
+
+    @After
+    public void tearDown() {
+        robot.stop();
+    }
+
+    static Activity openAttendance(Activity main) throws Exception {
+        ((TabLayout) main.findViewById(R.id.tab_detail)).getTabAt(1).select();
+        AppRobot.waitFor("the MENU tab", () -> main.findViewById(R.id.cardPresensi) != null);
+        main.findViewById(R.id.cardPresensi).performClick();
+        Activity presensi = AppRobot.follow(main);
+        assertTrue(presensi instanceof presensiActivity);
+        return presensi;
+    }
+
+    static RadioGroup statusOf(Activity presensi, int row) throws Exception {
+        RecyclerView list = (RecyclerView) presensi.findViewById(R.id.rvPresen);
+        AppRobot.waitFor("row " + row, () -> list.findViewHolderForAdapterPosition(row) != null);
+        return (RadioGroup) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.radioGroup);
+    }
+
+    /** Whether the row's status is the child-th radio button (the status code). */
+    static boolean checked(Activity presensi, int row, int child) {
+        RecyclerView.ViewHolder h = ((RecyclerView) presensi.findViewById(R.id.rvPresen)).findViewHolderForAdapterPosition(row);
+        return h != null && ((RadioButton) ((RadioGroup) h.itemView.findViewById(R.id.radioGroup)).getChildAt(child)).isChecked();
+    }
+
+    List<String> recorded(String date) {
+        List<String> out = new ArrayList<>();
+        for (String[] r : robot.server.rows("absen")) {
+            if (r[2].equals(date)) {
+                out.add(r[3] + " " + r[4] + " " + r[5]);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void todaysAttendanceIsSavedAndReadBack() throws Exception {
+        Activity presensi = openAttendance(AppRobot.startWithSession("1001", "1234"));
+        assertEquals("SIMPAN", ((TextView) presensi.findViewById(R.id.submitButton)).getText().toString());
+        AppRobot.waitFor("the class list", () -> AppRobot.texts(presensi).contains("Andi Pratama (2101)"));
+        statusOf(presensi, 1).findViewById(R.id.sakitButton).performClick();
+        statusOf(presensi, 2).findViewById(R.id.terlambatButton).performClick();
+        presensi.findViewById(R.id.submitButton).performClick();
+        AppRobot.waitFor("the saved toast", () -> "Input Absen Berhasil".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("2101 presen tidak", "2102 sakit tidak", "2103 presen terlambat"),
+                recorded(LocalDate.now().format(SiruriServer.DMY)));
+        AppRobot.waitFor("the reloaded list", () -> "SIMPAN ULANG".equals(((TextView) presensi.findViewById(R.id.submitButton)).getText().toString()));
+        AppRobot.waitFor("the reloaded statuses", () -> checked(presensi, 1, 2) && checked(presensi, 2, 1));
+    }
+
+    @Test
+    public void anotherDayIsPickedByDate() throws Exception {
+        Activity presensi = openAttendance(AppRobot.startWithSession("1001", "1234"));
+        presensi.findViewById(R.id.cvTanggal).performClick();
+        DatePickerDialog picker = (DatePickerDialog) AppRobot.dialog();
+        picker.updateDate(2026, 11, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRobot.waitFor("the 1 December list", () -> checked(presensi, 1, 2));
+        assertTrue(checked(presensi, 2, 1));
+        assertEquals("Demam", ((EditText) ((RecyclerView) presensi.findViewById(R.id.rvPresen))
+                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ketEdit)).getText().toString());
+        assertEquals("Tuesday, 1 December 2026", ((TextView) presensi.findViewById(R.id.tglAbsen)).getText().toString());
+    }
+
+    @Test
+    public void noteScreenFromItsIntent() throws Exception {
+        Intent intent = new Intent().putExtra("banyakSiswa", 2).putExtra("yangDipilih", 1).putExtra("keterangan", "Demam")
+                .putExtra("namaanakKe-0", "Andi").putExtra("nosisanakKe-0", "2101").putExtra("ketanakKe-0", "Izin lomba")
+                .putExtra("namaanakKe-1", "Bunga").putExtra("nosisanakKe-1", "2102").putExtra("ketanakKe-1", "Demam");
+        Activity ket = Robolectric.buildActivity(keteranganActivity.class, intent).setup().get();
+        Spinner siswa = (Spinner) ket.findViewById(R.id.pilihSiswa);
+        assertEquals("Bunga (2102)", siswa.getSelectedItem());
+        assertEquals("Demam", ((EditText) ket.findViewById(R.id.edit_keterangan)).getText().toString());
+        siswa.setSelection(0);
+        AppRobot.waitFor("the first student's note", () -> "Izin lomba".equals(((EditText) ket.findViewById(R.id.edit_keterangan)).getText().toString()));
+        ket.findViewById(R.id.simpanBtn).performClick();
+        assertTrue(ket.isFinishing());
+    }
+}
