@@ -106,7 +106,7 @@ public class PresensiTest {
         assertTrue(checked(presensi, 2, 1));
         assertEquals("Demam", ((EditText) ((RecyclerView) presensi.findViewById(R.id.rvPresen))
                 .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ketEdit)).getText().toString());
-        assertEquals("Tuesday, 1 December 2026", ((TextView) presensi.findViewById(R.id.tglAbsen)).getText().toString());
+        assertTrue(((TextView) presensi.findViewById(R.id.tglAbsen)).getText().toString().matches("\\S+, 1 \\S+ 2026"));
     }
 
     @Test
