@@ -73,8 +73,8 @@ public class SiapFragment extends Fragment {
         ipApp           = sharedpreferences.getString("IP", "");
         gateway         = sharedpreferences.getInt("gateway",0);
         netmask         = sharedpreferences.getInt("netmask",0);
-        jamPulangBiasa  = sharedpreferences.getString("jamPulangBiasa","");
-        jamPulangSabtu  = sharedpreferences.getString("jamPulangSabtu","");
+        jamPulangBiasa  = sharedpreferences.getString("jampulangbiasa","");
+        jamPulangSabtu  = sharedpreferences.getString("jampulangsabtu","");
 
         txtKetDatang = (TextView) rootView.findViewById(R.id.ketDatang);
         txtKetPulang = (TextView) rootView.findViewById(R.id.ketPulang);

@@ -105,8 +105,8 @@ public class SiapActivity extends AppCompatActivity {
         ipApp = sessionPref.getString("IP", "");
 
         //Jam Pulang
-        jamPulangBiasa = sessionPref.getString("jamPulangBiasa","");
-        jamPulangSabtu = sessionPref.getString("jamPulangSabtu","");
+        jamPulangBiasa = sessionPref.getString("jampulangbiasa","");
+        jamPulangSabtu = sessionPref.getString("jampulangsabtu","");
 
         PagerAdapter PagerAdapter = new PagerAdapter(getSupportFragmentManager(),this);
         viewPager.setAdapter(PagerAdapter);
