@@ -52,6 +52,8 @@ public class LoginTest {
         assertTrue(main.getIntent().getStringExtra("absensi").contains("datarombel"));
         assertEquals("198001012005011001", main.getSharedPreferences("LoginSession", 0).getString("nipAlmus", ""));
         assertEquals("7-A", main.getSharedPreferences("LoginSession", 0).getString("kelasWali", ""));
+        Activity presensi = PresensiTest.openAttendance(main);
+        AppRobot.waitFor("the class list", () -> AppRobot.texts(presensi).contains("Andi Pratama (2101)"));
     }
 
     @Test

@@ -8,7 +8,10 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
 
 import com.zennotia.siam.sigurih.R;
 
@@ -25,6 +28,7 @@ public class TugasActivity extends AppCompatActivity {
         ((TextView) toolbar.findViewById(R.id.txtJudul)).setText("TUGAS");
         ((TextView) toolbar.findViewById(R.id.txtDate)).setText(sharedpreferences.getString("semester", "")
                 + " / T. Ajaran " + sharedpreferences.getString("tahunAjaran", ""));
+        Picasso.with(this).load(R.drawable.ic_shortcut_logohijauandroid).resize(150, 150).centerCrop().into((ImageView) toolbar.findViewById(R.id.imgLogo));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
