@@ -18,7 +18,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.design.widget.TabLayout;
+
 import com.zennotia.siam.sigurih.splash.SplashActivity;
+
+import org.junit.rules.ExternalResource;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,19 +38,37 @@ import java.util.function.BooleanSupplier;
 
 import siruri.server.SiruriServer;
 
-/** Drives the app as a user does: the web-service replacement running, activities started by the app's own intents. */
-public class AppRobot {
+/**
+ * Drives the app as a user does: the web-service replacement running around each test (a rule),
+ * activities started by the app's own intents.
+ */
+public class AppRobot extends ExternalResource {
     public SiruriServer server;
 
-    public AppRobot() throws Exception {
+    @Override
+    protected void before() throws Exception {
         // SpotsDialog animates forever; frames then only run as the clock is advanced
         ShadowChoreographer.setPaused(true);
         server = SiruriServer.start();
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop();
         SiruriServer.clock = Clock.systemDefaultZone();
+    }
+
+    /** Opens the main screen's MENU tab. */
+    public static void menuTab(Activity main) {
+        ((TabLayout) main.findViewById(R.id.tab_detail)).getTabAt(1).select();
+        waitFor("the MENU tab", () -> main.findViewById(R.id.cardWeb) != null);
+    }
+
+    /** Taps a MENU card and starts the activity it opens. */
+    public static Activity openCard(Activity main, int card) throws Exception {
+        menuTab(main);
+        main.findViewById(card).performClick();
+        return follow(main);
     }
 
     /** A teacher who logged in earlier: the launcher's start-up takes them to the main screen. */

@@ -13,8 +13,8 @@ import com.zennotia.siam.sigurih.login.LoginActivity;
 import com.zennotia.siam.sigurih.menu_utama.MainActivity;
 import com.zennotia.siam.sigurih.splash.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 2: login, its field checks and its error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    AppRobot robot;
+    @Rule
+    public AppRobot robot = new AppRobot();
     Activity login;
 
     @Before
     public void setUp() throws Exception {
-        robot = new AppRobot();
         login = AppRobot.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
-    }
-
-    @After
-    public void tearDown() {
-        robot.stop();
     }
 
     void type(String nosip, String pass) {

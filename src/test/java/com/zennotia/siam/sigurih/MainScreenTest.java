@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.zennotia.siam.sigurih.login.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 3: the main screen's drawer and announcement panel. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    AppRobot robot;
+    @Rule
+    public AppRobot robot = new AppRobot();
     Activity main;
 
     @Before
     public void setUp() throws Exception {
-        robot = new AppRobot();
         main = AppRobot.startWithSession("1001", "1234");
-    }
-
-    @After
-    public void tearDown() {
-        robot.stop();
     }
 
     @Test

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,22 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     static final int[] CARDS = {R.id.cardWeb, R.id.cardPresensi, R.id.cardTugas, R.id.cardRekapSiap, R.id.cardRekapSpp, R.id.cardSlip};
-    AppRobot robot;
-
-    @Before
-    public void setUp() throws Exception {
-        robot = new AppRobot();
-    }
-
-    @After
-    public void tearDown() {
-        robot.stop();
-    }
+    @Rule
+    public AppRobot robot = new AppRobot();
 
     /** Opens the MENU tab and tells which cards show, in CARDS order ("1" shown, "0" hidden). */
     static String cardsShown(Activity main) throws Exception {
-        ((TabLayout) main.findViewById(R.id.tab_detail)).getTabAt(1).select();
-        AppRobot.waitFor("the MENU tab", () -> main.findViewById(R.id.cardWeb) != null);
+        AppRobot.menuTab(main);
         StringBuilder sb = new StringBuilder();
         for (int id : CARDS) {
             sb.append(main.findViewById(id).getVisibility() == View.VISIBLE ? "1" : "0");

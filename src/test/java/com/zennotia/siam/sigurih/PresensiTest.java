@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -18,8 +17,7 @@ import android.widget.TextView;
 import com.zennotia.siam.sigurih.presensi_siswa.keteranganActivity;
 import com.zennotia.siam.sigurih.presensi_siswa.presensiActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +35,11 @@ import siruri.server.SiruriServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class PresensiTest {
-    AppRobot robot;
-
-    @Before
-    public void setUp() throws Exception {
-        robot = new AppRobot();
-    }
-
-    @After
-    public void tearDown() {
-        robot.stop();
-    }
+    @Rule
+    public AppRobot robot = new AppRobot();
 
     static Activity openAttendance(Activity main) throws Exception {
-        ((TabLayout) main.findViewById(R.id.tab_detail)).getTabAt(1).select();
-        AppRobot.waitFor("the MENU tab", () -> main.findViewById(R.id.cardPresensi) != null);
-        main.findViewById(R.id.cardPresensi).performClick();
-        Activity presensi = AppRobot.follow(main);
+        Activity presensi = AppRobot.openCard(main, R.id.cardPresensi);
         assertTrue(presensi instanceof presensiActivity);
         return presensi;
     }

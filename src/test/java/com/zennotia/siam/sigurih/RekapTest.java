@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,8 +16,7 @@ import com.zennotia.siam.sigurih.spp.sppActivity;
 
 import in.arjsna.passcodeview.PassCodeView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,24 +35,8 @@ import siruri.server.SiruriServer;
 @Config(qualifiers = "h1200dp")
 public class RekapTest {
     static final LocalDate TODAY = LocalDate.now();
-    AppRobot robot;
-
-    @Before
-    public void setUp() throws Exception {
-        robot = new AppRobot();
-    }
-
-    @After
-    public void tearDown() {
-        robot.stop();
-    }
-
-    static Activity openCard(Activity main, int card) throws Exception {
-        ((TabLayout) main.findViewById(R.id.tab_detail)).getTabAt(1).select();
-        AppRobot.waitFor("the MENU tab", () -> main.findViewById(card) != null);
-        main.findViewById(card).performClick();
-        return AppRobot.follow(main);
-    }
+    @Rule
+    public AppRobot robot = new AppRobot();
 
     @Test
     public void monthSummaryShowsCountsAndDays() throws Exception {
@@ -64,7 +46,7 @@ public class RekapTest {
         robot.server.rows("siap").add(new String[]{"siap", "1002", day11, "07:30:00", "-"});
         Activity main = AppRobot.startWithSession("1002", "abcd");
         AppRobot.waitFor("the month", () -> !main.getSharedPreferences("LoginSession", 0).getString("bulan", "").isEmpty());
-        Activity siap = openCard(main, R.id.cardRekapSiap);
+        Activity siap = AppRobot.openCard(main, R.id.cardRekapSiap);
         assertTrue(siap instanceof SiapActivity);
         AppRobot.waitFor("the summary", () -> AppRobot.texts(siap).contains("2 Presensi") && AppRobot.texts(siap).contains("07:30:00"));
         String shown = AppRobot.texts(siap);
@@ -73,7 +55,7 @@ public class RekapTest {
 
     @Test
     public void classFeeRecord() throws Exception {
-        Activity spp = openCard(AppRobot.startWithSession("1001", "1234"), R.id.cardRekapSpp);
+        Activity spp = AppRobot.openCard(AppRobot.startWithSession("1001", "1234"), R.id.cardRekapSpp);
         assertTrue(spp instanceof sppActivity);
         String unpaid = (1 + (TODAY.getMonthValue() >= 10 ? 1 : 0)) + " Siswa";
         AppRobot.waitFor("the fee record", () -> unpaid.equals(((TextView) spp.findViewById(R.id.txtBelum)).getText().toString()));
@@ -102,7 +84,7 @@ public class RekapTest {
         robot.server.rows("slip").add(slip);
         Activity main = AppRobot.startWithSession("1001", "1234");
         AppRobot.waitFor("the month", () -> !main.getSharedPreferences("LoginSession", 0).getString("bulan", "").isEmpty());
-        Activity slips = openCard(main, R.id.cardSlip);
+        Activity slips = AppRobot.openCard(main, R.id.cardSlip);
         assertTrue(slips instanceof SlipActivity);
 
         PassCodeView code = (PassCodeView) slips.findViewById(R.id.passcode_view);

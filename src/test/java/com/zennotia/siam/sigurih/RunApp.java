@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.zennotia.siam.sigurih.splash.SplashActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,25 +24,22 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
+    @Rule
+    public AppRobot robot = new AppRobot();
 
     @Test
     public void start() throws Exception {
-        AppRobot robot = new AppRobot();
-        try {
-            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            Activity screen = AppRobot.follow(splash);
-            View decor = screen.getWindow().getDecorView();
-            decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 480, 800);
-            Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("SCREEN " + screen.getClass().getSimpleName() + ": " + AppRobot.texts(screen));
-            System.out.println("SCREENSHOT target/screen.png");
-        } finally {
-            robot.stop();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity screen = AppRobot.follow(splash);
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("SCREEN " + screen.getClass().getSimpleName() + ": " + AppRobot.texts(screen));
+        System.out.println("SCREENSHOT target/screen.png");
     }
 }

@@ -10,8 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import siruri.server.SiruriServer;
 /** Jobs 4 and 5: the SIAP tab's attendance press and password change. */
 @RunWith(RobolectricTestRunner.class)
 public class SiapTest {
-    AppRobot robot;
-
-    @Before
-    public void setUp() throws Exception {
-        robot = new AppRobot();
-    }
-
-    @After
-    public void tearDown() {
-        robot.stop();
-    }
+    @Rule
+    public AppRobot robot = new AppRobot();
 
     static void serverTime(int hour, int minute) {
         SiruriServer.clock = Clock.fixed(LocalDate.now().atTime(hour, minute).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());

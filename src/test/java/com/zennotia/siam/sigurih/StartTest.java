@@ -15,8 +15,7 @@ import com.zennotia.siam.sigurih.login.LoginActivity;
 import com.zennotia.siam.sigurih.menu_utama.MainActivity;
 import com.zennotia.siam.sigurih.splash.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 1: the launcher's start-up. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    AppRobot robot;
-
-    @Before
-    public void setUp() throws Exception {
-        robot = new AppRobot();
-    }
-
-    @After
-    public void tearDown() {
-        robot.stop();
-    }
+    @Rule
+    public AppRobot robot = new AppRobot();
 
     @Test
     public void newUserReachesLogin() throws Exception {

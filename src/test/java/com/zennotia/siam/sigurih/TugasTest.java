@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -20,8 +19,8 @@ import android.widget.TextView;
 import com.zennotia.siam.sigurih.tugas.TugasActivity;
 import com.zennotia.siam.sigurih.tugas.inputtugasFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,25 +31,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class TugasTest {
-    AppRobot robot;
+    @Rule
+    public AppRobot robot = new AppRobot();
     Activity tugas;
 
     @Before
     public void setUp() throws Exception {
-        robot = new AppRobot();
         Activity main = AppRobot.startWithSession("1001", "1234");
-        ((TabLayout) main.findViewById(R.id.tab_detail)).getTabAt(1).select();
-        AppRobot.waitFor("the MENU tab", () -> main.findViewById(R.id.cardTugas) != null);
-        main.findViewById(R.id.cardTugas).performClick();
-        tugas = AppRobot.follow(main);
+        tugas = AppRobot.openCard(main, R.id.cardTugas);
         assertTrue(tugas instanceof TugasActivity);
         AppRobot.waitFor("the task list", () -> AppRobot.texts(tugas).contains("KELAS 8-B TIDAK ADA TUGAS")
                 && AppRobot.texts(tugas).contains("Kerjakan latihan bilangan bulat"));
-    }
-
-    @After
-    public void tearDown() {
-        robot.stop();
     }
 
     View row(String text) {
