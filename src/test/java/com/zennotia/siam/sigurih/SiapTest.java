@@ -87,29 +87,25 @@ public class SiapTest {
         assertEquals("4321", robot.server.rows("guru").get(0)[3]);
     }
 
+    /** Fills the change-password dialog and presses GANTI. */
+    static void changePassword(Activity main, String lama, String baru, String ulang) {
+        main.findViewById(R.id.gantiPassBtn).performClick();
+        AlertDialog dialog = (AlertDialog) AppRobot.dialog();
+        ((EditText) dialog.findViewById(R.id.input_password_lama)).setText(lama);
+        ((EditText) dialog.findViewById(R.id.input_password_baru)).setText(baru);
+        ((EditText) dialog.findViewById(R.id.input_ulang_password_baru)).setText(ulang);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void passwordChangeNeedsOldAndNewAndTheRightOld() throws Exception {
         Activity main = AppRobot.startWithSession("1001", "1234");
         AppRobot.waitFor("the SIAP tab", () -> main.findViewById(R.id.gantiPassBtn) != null);
-        main.findViewById(R.id.gantiPassBtn).performClick();
-        AlertDialog dialog = (AlertDialog) AppRobot.dialog();
-        ((EditText) dialog.findViewById(R.id.input_ulang_password_baru)).setText("4321");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        changePassword(main, "", "", "4321");
         AppRobot.waitFor("the toast", () -> "Gagal - Password Lama Kosong".equals(ShadowToast.getTextOfLatestToast()));
-
-        main.findViewById(R.id.gantiPassBtn).performClick();
-        dialog = (AlertDialog) AppRobot.dialog();
-        ((EditText) dialog.findViewById(R.id.input_password_lama)).setText("1234");
-        ((EditText) dialog.findViewById(R.id.input_ulang_password_baru)).setText("4321");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        changePassword(main, "1234", "", "4321");
         AppRobot.waitFor("the toast", () -> "Gagal - Password Baru Kosong".equals(ShadowToast.getTextOfLatestToast()));
-
-        main.findViewById(R.id.gantiPassBtn).performClick();
-        dialog = (AlertDialog) AppRobot.dialog();
-        ((EditText) dialog.findViewById(R.id.input_password_lama)).setText("0000");
-        ((EditText) dialog.findViewById(R.id.input_password_baru)).setText("4321");
-        ((EditText) dialog.findViewById(R.id.input_ulang_password_baru)).setText("4321");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        changePassword(main, "0000", "4321", "4321");
         AppRobot.waitFor("the refusal", () -> "PASSWORD LAMA SALAH".equals(ShadowToast.getTextOfLatestToast()));
         assertNotEquals("4321", robot.server.rows("guru").get(0)[3]);
         assertEquals("1234", main.getSharedPreferences("LoginSession", 0).getString("passNosip", ""));
