@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import android.support.design.widget.TabLayout;
 
+import com.bumptech.glide.Glide;
 import com.zennotia.siam.sigurih.splash.SplashActivity;
 
 import org.junit.rules.ExternalResource;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.time.Clock;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -49,6 +51,10 @@ public class AppRobot extends ExternalResource {
     protected void before() throws Exception {
         // SpotsDialog animates forever; frames then only run as the clock is advanced
         ShadowChoreographer.setPaused(true);
+        // Glide keeps one engine per JVM: a load an earlier test left running would hold this test's
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         server = SiruriServer.start();
     }
 

@@ -13,6 +13,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zennotia.siam.sigurih.login.LoginActivity;
@@ -38,7 +39,10 @@ public class MainScreenTest {
     @Test
     public void drawerLogoutReturnsToLogin() throws Exception {
         ((DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START, false);
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.logoutBtn, 0);
+        NavigationView navigation = (NavigationView) main.findViewById(R.id.navigation_view);
+        ImageView header = (ImageView) navigation.getHeaderView(0).findViewById(R.id.imgHeader);
+        AppRobot.waitFor("the drawer header image", () -> header.getDrawable() != null);
+        navigation.getMenu().performIdentifierAction(R.id.logoutBtn, 0);
         AlertDialog confirm = (AlertDialog) AppRobot.dialog();
         assertTrue(AppRobot.texts(confirm).contains("Logout dari akun ini ?"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
