@@ -1,5 +1,5 @@
 // Stand-in for Firebase's DatabaseReference (see FirebaseDatabase in this folder): reads its node
-// from the settings file and reports it on the main thread, or onCancelled when the file can't be
+// from the settings file and reports it once on the main thread, or onCancelled when the file can't be
 // read.
 package com.google.firebase.database;
 
@@ -21,7 +21,7 @@ public class DatabaseReference {
         this.path = path;
     }
 
-    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         JSONObject node = null;
         Exception failure = null;
         try {
@@ -41,6 +41,5 @@ public class DatabaseReference {
                 }
             }
         });
-        return listener;
     }
 }

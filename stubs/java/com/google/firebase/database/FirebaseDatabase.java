@@ -11,10 +11,17 @@ public class FirebaseDatabase {
         return INSTANCE;
     }
 
+    private boolean used;
+
     public void setPersistenceEnabled(boolean enabled) {
+        // as the library does: persistence can only be set before the instance is first used
+        if (used) {
+            throw new IllegalStateException("setPersistenceEnabled() after the database was used");
+        }
     }
 
     public DatabaseReference getReference(String path) {
+        used = true;
         String file = System.getProperty("SIRURI_FIREBASE", System.getenv("SIRURI_FIREBASE"));
         return new DatabaseReference(file == null ? "stubs/firebase.json" : file, path);
     }

@@ -1,6 +1,7 @@
 package com.zennotia.siam.sigurih;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +69,18 @@ public class LoginTest {
         assertNotNull(((EditText) login.findViewById(R.id.input_password)).getError());
         type("1001", "1234567890");
         assertNull(((EditText) login.findViewById(R.id.input_password)).getError());
+    }
+
+    @Test
+    public void failedAnnouncementsOrSchoolYearFreeTheForm() throws Exception {
+        for (String perintah : new String[] {"w12", "w4"}) {
+            robot.server.replies.clear();
+            robot.server.replies.put(perintah, null);
+            type("1001", "1234");
+            AppRobot.waitFor("the error toast after " + perintah, () -> "Gagal terhubung ke server, coba login kembali".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(AppRobot.dialog().isShowing());
+            ShadowToast.reset();
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the launcher's start-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,18 @@ public class StartTest {
         View header = ((NavigationView) main.findViewById(R.id.navigation_view)).getHeaderView(0);
         assertEquals("1001 | SMP", ((TextView) header.findViewById(R.id.txtNosip)).getText().toString());
         assertEquals("Selamat Datang di SIRURI Mobile", ((TextView) main.findViewById(R.id.txtPengumuman)).getText().toString());
+    }
+
+    @Test
+    public void splashOpensAgainInTheSameProcess() throws Exception {
+        assertTrue(AppRobot.follow(Robolectric.buildActivity(SplashActivity.class).setup().get()) instanceof LoginActivity);
+        assertTrue(AppRobot.follow(Robolectric.buildActivity(SplashActivity.class).setup().get()) instanceof LoginActivity);
+    }
+
+    @Test
+    public void passwordChangedElsewhereLeadsToLogin() throws Exception {
+        assertTrue(AppRobot.startWithSession("1001", "0000") instanceof LoginActivity);
+        assertEquals("Gagal Mendapatkan Data Pokok", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

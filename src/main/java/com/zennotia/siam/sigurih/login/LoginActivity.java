@@ -174,6 +174,7 @@ public class LoginActivity extends AppCompatActivity {
                             final JSONArray jsonArray = response.getJSONArray("pengumuman");
                             JSONObject jObj;
                             getHeader();
+                            dbpengumuman.clear();
                             for(int i=0;i<jsonArray.length();++i){
                                 jObj = jsonArray.getJSONObject(i);
                                 dbpengumuman.add(jObj.getString("log")+"&"+jObj.getString("tgljam"));
@@ -187,6 +188,9 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         Log.d("RESPONSE ERROR", "Error: " +anError.getMessage());
+                        loadingDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Gagal terhubung ke server, coba login kembali",
+                                Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -220,6 +224,9 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Gagal terhubung ke server, coba login kembali",
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -385,12 +392,18 @@ public class LoginActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Gagal terhubung ke server, coba login kembali",
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onError(ANError error) {
                         Log.d("RESPONSE ERROR", "Error: " +error.getMessage());
+                        loadingDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Gagal terhubung ke server, coba login kembali",
+                                Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -47,6 +47,7 @@ import org.json.JSONObject;
 public class SplashActivity extends AppCompatActivity {
 
     private static int SPLASH_TIME_OUT = 3000;
+    private static boolean persistenceEnabled;
     SharedPreferences sessionPref;
     SessionManagement session;
     public static final String session_login = "LoginSession";
@@ -75,7 +76,11 @@ public class SplashActivity extends AppCompatActivity {
         sessionPref = getSharedPreferences(session_login, Context.MODE_PRIVATE);
         // Initialize Firebase Database
         mFirebaseInstance = FirebaseDatabase.getInstance();
-        FirebaseDatabase.getInstance().setPersistenceEnabled(true);
+        // once a process: after the first use of the database the call is refused
+        if (!persistenceEnabled) {
+            FirebaseDatabase.getInstance().setPersistenceEnabled(true);
+            persistenceEnabled = true;
+        }
         // get reference to 'siruri' node
         mFirebaseDatabase = mFirebaseInstance.getReference("siruri");
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -185,6 +190,9 @@ public class SplashActivity extends AppCompatActivity {
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Gagal Mendapatkan Data Pokok", Toast.LENGTH_SHORT).show();
+                            startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                            finish();
                         }
                     }
 
@@ -342,6 +350,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Gagal Mendapatkan Tahun Ajaran", Toast.LENGTH_SHORT).show();
                         }
                     }
                     @Override
@@ -354,11 +363,10 @@ public class SplashActivity extends AppCompatActivity {
 
     public void cekKoneksi() {
         // Read from the database
-        mFirebaseDatabase.addValueEventListener(new ValueEventListener() {
+        mFirebaseDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // This method is called once with the initial value and again
-                // whenever data at this location is updated.
+                // This method is called once, with the value the start-up chain runs on.
                 preferencesApp pref = dataSnapshot.getValue(preferencesApp.class);
 
                 if (pref == null) {
@@ -384,6 +392,10 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         } catch (UnknownHostException e) {
                             e.printStackTrace();
+                            ipApp = pref.getIp();
+                            editor.putString("IPLokal",pref.getIplokal());
+                            editor.putString("IPPublik", ipApp);
+                            editor.putString("IP", ipApp);
                         }
                     } else {
                         ipApp = pref.getIp();
