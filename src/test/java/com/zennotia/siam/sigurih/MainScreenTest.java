@@ -33,6 +33,8 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        // two announcements: the first step right reaches the last one
+        robot.server.rows("pengumuman").remove(2);
         main = AppRobot.startWithSession("1001", "1234");
     }
 
@@ -65,6 +67,11 @@ public class MainScreenTest {
         AppRobot.waitFor("the second announcement", () -> AppRobot.texts(detail).contains("Batas pengisian nilai rapor"));
         assertEquals("05-12-2026 09:30", ((TextView) main.findViewById(R.id.txtPage)).getText().toString());
         assertTrue(main.findViewById(R.id.imgLeft).isEnabled());
+        View left = main.findViewById(R.id.imgLeft);
+        left.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        left.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        AppRobot.waitFor("the first announcement again", () -> AppRobot.texts(detail).contains("Rapat dewan guru"));
+        assertTrue(right.isEnabled());
         main.findViewById(R.id.relHead).performClick();
         assertEquals(View.GONE, detail.getVisibility());
     }

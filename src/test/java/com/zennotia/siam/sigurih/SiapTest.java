@@ -1,6 +1,7 @@
 package com.zennotia.siam.sigurih;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,6 +48,12 @@ public class SiapTest {
         Activity main = AppRobot.startWithSession("1001", "1234");
         AppRobot.waitFor("the connection status", () -> AppRobot.texts(main).contains("Koneksi Internal Almuslim"));
 
+        robot.server.replies.put("t13", null);
+        main.findViewById(R.id.siapBtn).performClick();
+        AppRobot.waitFor("the error toast", () -> "Gagal terhubung ke server".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AppRobot.dialog().isShowing());
+        robot.server.replies.clear();
+
         serverTime(6, 50);
         main.findViewById(R.id.siapBtn).performClick();
         AppRobot.waitFor("the arrival", () -> ((TextView) main.findViewById(R.id.ketDatang)).getText().toString().equals("06:50:00"));
@@ -67,6 +74,11 @@ public class SiapTest {
         main.findViewById(R.id.siapBtn).performClick();
         assertTrue(AppRobot.texts(AppRobot.dialog()).contains("Maaf harus menggunakan jaringan sekolah."));
         assertEquals(null, todaysRecord());
+
+        // joining the school's wifi later: refresh finds the school's own address
+        AppRobot.onSchoolWifi();
+        main.findViewById(R.id.refreshBtn).performClick();
+        AppRobot.waitFor("the new connection status", () -> AppRobot.texts(main).contains("Koneksi Internal Almuslim"));
     }
 
     @Test
@@ -98,7 +110,7 @@ public class SiapTest {
     }
 
     @Test
-    public void passwordChangeNeedsOldAndNewAndTheRightOld() throws Exception {
+    public void passwordChangeNeedsOldAndNewTwiceAndTheRightOld() throws Exception {
         Activity main = AppRobot.startWithSession("1001", "1234");
         AppRobot.waitFor("the SIAP tab", () -> main.findViewById(R.id.gantiPassBtn) != null);
         changePassword(main, "", "", "4321");
@@ -107,6 +119,13 @@ public class SiapTest {
         AppRobot.waitFor("the toast", () -> "Gagal - Password Baru Kosong".equals(ShadowToast.getTextOfLatestToast()));
         changePassword(main, "0000", "4321", "4321");
         AppRobot.waitFor("the refusal", () -> "PASSWORD LAMA SALAH".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals("4321", robot.server.rows("guru").get(0)[3]);
+        changePassword(main, "1234", "4322", "4321");
+        AppRobot.waitFor("the toast", () -> "Gagal - Ulang Password Baru Tidak Sama".equals(ShadowToast.getTextOfLatestToast()));
+        robot.server.replies.put("t19", null);
+        changePassword(main, "1234", "4321", "4321");
+        AppRobot.waitFor("the error toast", () -> "Gagal terhubung ke server".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AppRobot.dialog().isShowing());
         assertNotEquals("4321", robot.server.rows("guru").get(0)[3]);
         assertEquals("1234", main.getSharedPreferences("LoginSession", 0).getString("passNosip", ""));
     }

@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity{
                                     i.putExtra(Intent.EXTRA_EMAIL, new String[]{"info@school.example"});
                                     i.putExtra(Intent.EXTRA_SUBJECT, "Subject");
                                     i.putExtra(Intent.EXTRA_TEXT, "Email message");
-                                    i.setType("plain/text");
+                                    i.setType("text/plain");
                                     startActivity(i);
                                 }
                                 break;
@@ -351,6 +351,7 @@ public class MainActivity extends AppCompatActivity{
 
                         if (page == 0){
                             imgLeft.setEnabled(false);
+                            imgRight.setEnabled(true);
                         } else{
                             // Setting springRight back to 0 returns the right arrow to full size,
                             // in case it was left shrunk at the last entry.
@@ -403,6 +404,7 @@ public class MainActivity extends AppCompatActivity{
 
                         if (page == dbpengumuman.size()-1){
                             imgRight.setEnabled(false);
+                            imgLeft.setEnabled(true);
                         } else {
                             springLeft.setEndValue(0);
                             imgLeft.setEnabled(true);

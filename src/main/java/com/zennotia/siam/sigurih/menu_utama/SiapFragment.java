@@ -89,10 +89,6 @@ public class SiapFragment extends Fragment {
             }
         });
 
-        //cek koneksi
-        ConnectivityManager manager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean isWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-        wifi = String.valueOf(isWifi);
         //wifi manager
         wifiInfo2 = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
@@ -158,6 +154,10 @@ public class SiapFragment extends Fragment {
     //------------------------------------------------------------------------------------------------
     public void refreshStatus(){
         SharedPreferences.Editor editor  = sharedpreferences.edit();
+        //cek koneksi
+        ConnectivityManager manager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        boolean isWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+        wifi = String.valueOf(isWifi);
         //status koneksi
         View statuskoneksiView = rootView.findViewById(R.id.statusKoneksi);
         TextView txtTitleKoneksi = (TextView) statuskoneksiView.findViewById(R.id.txtTitle);
@@ -167,7 +167,7 @@ public class SiapFragment extends Fragment {
         //wifi true
         if(wifi.equals("true")){
             try {
-                    if(ipApp.equals(ip_publik)){
+                    if(ip_lokal.equals(ip_publik)){
                         ssid            = wifiInfo2.getConnectionInfo().getSSID();
                         statusWifiIcon  = R.drawable.ic_shortcut_wifi_merah;
                         lock            = "yes";
@@ -289,11 +289,14 @@ public class SiapFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(),"Gagal membaca data absensi",Toast.LENGTH_LONG).show();
                         }
                     }
                     @Override
                     public void onError(ANError anError) {
                         Log.d("RESPONSE ERROR","Error: "+anError.getMessage());
+                        loadingDialog.dismiss();
+                        Toast.makeText(getActivity(),"Gagal terhubung ke server",Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -346,9 +349,9 @@ public class SiapFragment extends Fragment {
         final EditText editPassbaru = (EditText) dialogLayout.findViewById(R.id.input_password_baru);
         final EditText editPassulang = (EditText) dialogLayout.findViewById(R.id.input_ulang_password_baru);
         StringBuilder bintang = new StringBuilder(pass);
-        bintang.setCharAt(0,'*');
-        bintang.setCharAt(1,'*');
-        bintang.setCharAt(2,'*');
+        for(int i=0;i<3 && i<bintang.length();i++){
+            bintang.setCharAt(i,'*');
+        }
         String passbintang = bintang.toString();
         builder.setTitle("GANTI PASSWORD")
                 .setView(dialogLayout)
@@ -357,11 +360,14 @@ public class SiapFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int id) {
                         String passlama = editPasslama.getText().toString();
                         String passbaru = editPassbaru.getText().toString();
+                        String passulang = editPassulang.getText().toString();
                         if(passlama.isEmpty()){
                             Toast.makeText(getActivity(),"Gagal - Password Lama Kosong",Toast.LENGTH_LONG).show();
                         }else{
                             if(passbaru.isEmpty()){
                                 Toast.makeText(getActivity(),"Gagal - Password Baru Kosong",Toast.LENGTH_LONG).show();
+                            }else if(!passbaru.equals(passulang)){
+                                Toast.makeText(getActivity(),"Gagal - Ulang Password Baru Tidak Sama",Toast.LENGTH_LONG).show();
                             }else{
                                 loadingDialog = ProgressDialog.show(getActivity(),"Mohon Tunggu",
                                         "Mengganti Password");
@@ -429,12 +435,13 @@ public class SiapFragment extends Fragment {
                                 SharedPreferences.Editor editor  = sharedpreferences.edit();
                                 editor.putString("passNosip",passbaru);
                                 editor.apply();
+                                password = passbaru;
 
                                 Toast.makeText(getActivity(),"PASSWORD SUKSES DIGANTI",Toast.LENGTH_LONG).show();
                                 GantiPassword(nosip,passbaru);
                             }else{
                                 Toast.makeText(getActivity(),hasil.toUpperCase(),Toast.LENGTH_LONG).show();
-                                GantiPassword(nosip,passbaru);
+                                GantiPassword(nosip,password);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -443,6 +450,8 @@ public class SiapFragment extends Fragment {
                     @Override
                     public void onError(ANError anError) {
                         Log.d("RESPONSE ERROR","Error: "+anError.getMessage());
+                        loadingDialog.dismiss();
+                        Toast.makeText(getActivity(),"Gagal terhubung ke server",Toast.LENGTH_LONG).show();
                     }
                 });
     }
