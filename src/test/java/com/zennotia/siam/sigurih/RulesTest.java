@@ -109,11 +109,11 @@ public class RulesTest {
 
         tugasDB t = new tugasDB();
         t.setTglinput("01/12/2026"); t.setTanggal("08/12/2026"); t.setMapel("IPA"); t.setJenistugas("uk"); t.setMode(2);
-        t.setKelas("7-A"); t.setIsitugas("Ringkasan"); t.setPh("1"); t.setKodekomp("3.1"); t.setNosip("1001"); t.setUrut("5");
+        t.setKelas("7-A"); t.setIsitugas("Ringkasan"); t.setPh("1"); t.setKodekomp("3.1"); t.setNosip("1001"); t.setNamaPengajar("Budi"); t.setUrut("5");
         tugasDB t2 = roundTrip(t, tugasDB.CREATOR);
-        assertEquals("01/12/2026 08/12/2026 IPA uk 2 7-A Ringkasan 1 3.1 1001 5", String.join(" ", t2.getTglinput(), t2.getTanggal(),
+        assertEquals("01/12/2026 08/12/2026 IPA uk 2 7-A Ringkasan 1 3.1 1001 Budi 5", String.join(" ", t2.getTglinput(), t2.getTanggal(),
                 t2.getMapel(), t2.getJenistugas(), String.valueOf(t2.getMode()), t2.getKelas(), t2.getIsitugas(), t2.getPh(),
-                t2.getKodekomp(), t2.getNosip(), t2.getUrut()));
+                t2.getKodekomp(), t2.getNosip(), t2.getNamaPengajar(), t2.getUrut()));
 
         data_spp f = new data_spp();
         f.setSatu("O"); f.setDua("X"); f.setDuabelas("-"); f.setNosis("2101"); f.setNama("Andi"); f.setPonsel("0812");

@@ -157,6 +157,7 @@ public class tugasDB implements Parcelable {
         dest.writeString(ph);
         dest.writeString(kodekomp);
         dest.writeString(nosip);
+        dest.writeString(namaPengajar);
         dest.writeString(urut);
     }
 
@@ -175,6 +176,7 @@ public class tugasDB implements Parcelable {
         ph = in.readString();
         kodekomp = in.readString();
         nosip = in.readString();
+        namaPengajar = in.readString();
         urut = in.readString();
     }
 

@@ -91,6 +91,10 @@ public class CustomAdapterTugas extends RecyclerView.Adapter<RecyclerView.ViewHo
         String satuKelas = data.getKelas().substring(data.getKelas().length() - 1, data.getKelas().length());
         String nosipData = data.getNosip();
         data.getUrut();
+        // a recycled row may come with a card or the buttons hidden for an earlier item
+        vh1.cvHead.setVisibility(View.VISIBLE);
+        vh1.cvContent.setVisibility(View.VISIBLE);
+        vh1.linButton.setVisibility(View.VISIBLE);
 
         if(satuKelas.equals("1"))
         {
@@ -391,6 +395,7 @@ public class CustomAdapterTugas extends RecyclerView.Adapter<RecyclerView.ViewHo
             ambilph(kodekomp,data.getPh());
         }
 
+        pilihPH = data.getPh();
         ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(context, R.layout.tugas_spinner_item, arrayph);
         spinnerPH.setAdapter(adapter4);
         spinnerPH.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -402,7 +407,7 @@ public class CustomAdapterTugas extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 } else {
                     String pilihspinnerPH = (String) parent.getItemAtPosition(position); //pilih penilaian harian
-                    pilihPH = String.valueOf(pilihspinnerPH.charAt(pilihspinnerPH.length() - 1)); //karakter terakhir sebagai nilai PH
+                    pilihPH = pilihspinnerPH.substring(pilihspinnerPH.lastIndexOf(' ') + 1); //kata terakhir sebagai nilai PH
                 }
             }
 
@@ -413,7 +418,7 @@ public class CustomAdapterTugas extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
 
         editTugas.setText(data.getIsitugas());
-        editTugasLayout.setHint("Tugas (Sisa " + String.valueOf((jumlahhuruf + 2) - editTugas.getText().length()) + " karakter)");
+        editTugasLayout.setHint("Tugas (Sisa " + String.valueOf(jumlahhuruf - editTugas.getText().length()) + " karakter)");
 
         editTugas.addTextChangedListener(new TextWatcher() {
             @Override
@@ -580,6 +585,8 @@ public class CustomAdapterTugas extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Edit Tugas Gagal",Toast.LENGTH_LONG).show();
+                            loadingDialog.dismiss();
                         }
                     }
                     @Override
@@ -642,6 +649,8 @@ public class CustomAdapterTugas extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Hapus Tugas Gagal",Toast.LENGTH_LONG).show();
+                            loadingDialog.dismiss();
                         }
                     }
                     @Override

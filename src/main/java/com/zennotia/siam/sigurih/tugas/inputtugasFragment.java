@@ -70,11 +70,11 @@ public class inputtugasFragment extends Fragment {
     String mapelTugas, kelasTugas, kodekomp, kodetema, ukPilih, kodemapel,isimapel;
     String nip,namaPegawai,unitPegawai,tahunAjaran,semester,tahunajaranlengkap,tugasIsi,tglAngka,foto,nosip,pass,ipApp;
     String tglInputTugas="",tglKumpulTugas="";
-    String peringatan;
+    String peringatan = "";
     int  intkelas, jumlahHuruf = 250;
     @Override
     public void setUserVisibleHint(boolean isFragmentVisible_) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isFragmentVisible_);
 
         if (this.isVisible()) {
             // we check that the fragment is becoming visible
@@ -174,6 +174,8 @@ public class inputtugasFragment extends Fragment {
                     isimapel = dbmapel.get(position);
 
                     ambilkompetensitema(kelasTugas, tahunajaranlengkap, kodemapel);
+                } else if(position>0) {
+                    isimapel = mapelTugas;
                 }
 
             }
@@ -221,7 +223,7 @@ public class inputtugasFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String kompetensiTugas = (String) parent.getItemAtPosition(position);
                 if(dbtema.size()> 0 && position>0) {
-                    kodetema = kompetensiTugas.substring(kompetensiTugas.length() - 1, kompetensiTugas.length());
+                    kodetema = kompetensiTugas.substring(kompetensiTugas.lastIndexOf(' ') + 1);
                 }
 
             }
@@ -413,6 +415,7 @@ public class inputtugasFragment extends Fragment {
                     @Override
                     public void onError(ANError error) {
                         // handle error
+                        if (getActivity() == null) return;
                         Log.d("RESPONSE ERROR", "Error: " + error.getMessage());
                         Toast.makeText(getActivity(), "Gagal mengambil keterangan acc, coba refresh ulang", Toast.LENGTH_LONG).show();
                     }
@@ -486,11 +489,13 @@ public class inputtugasFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-
+                        if (getActivity() == null) return;
                         Log.d("RESPONSE", response.toString());
                         try {
                             JSONArray jsonArray = new JSONObject(response.toString())
                                     .getJSONArray("ambilmapelsesuaipengajar");
+                            dbmapel.clear();
+                            dbkdmapel.clear();
                             dbmapel.add("--PILIH MAPEL--");
                             dbkdmapel.add("--PILIH KODE MAPEL--");
                             String temp = "";
@@ -522,6 +527,7 @@ public class inputtugasFragment extends Fragment {
                     @Override
                     public void onError(ANError error) {
                         // handle error
+                        if (getActivity() == null) return;
                         Log.d("RESPONSE ERROR", "Error: " + error.getMessage());
                         Toast.makeText(getActivity(), "Gagal mengambil data mapel, coba refresh ulang", Toast.LENGTH_LONG).show();
                     }

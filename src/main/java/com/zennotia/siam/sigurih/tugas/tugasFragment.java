@@ -50,6 +50,8 @@ public class tugasFragment extends Fragment {
     HorizontalScrollView scrollView;
     View v;
     SessionManagement session;
+    Handler someHandler;
+    int pilihanKe;
 
 
     @Override
@@ -77,7 +79,7 @@ public class tugasFragment extends Fragment {
         tahunajaranlengkap = tahunAjaran + " " + semester;
 
         // refresh the server address from preferences every second
-        final Handler someHandler = new Handler(getActivity().getMainLooper());
+        someHandler = new Handler(getActivity().getMainLooper());
         someHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -106,6 +108,7 @@ public class tugasFragment extends Fragment {
 
                 if (kelas.equals("SEMUA KELAS") && banyakKelas==1) {
                     results.clear();
+                    pilihanKe++;
                     for (int i = 1; i < dbkelas.size(); i++) {
                         String kelasfilt = dbkelas.get(i).toString();
                         String kelasPilih = kelasfilt.substring(kelasfilt.length() - 3, kelasfilt.length());
@@ -115,6 +118,7 @@ public class tugasFragment extends Fragment {
 
                 if (position > 0) {
                     results.clear();
+                    pilihanKe++;
                     satuKelas = 1;
                     String kelasPilih = kelas.substring(kelas.length() - 3, kelas.length());
                     viewtugas(kelasPilih,nosip);
@@ -129,6 +133,12 @@ public class tugasFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        someHandler.removeCallbacksAndMessages(null);
+    }
+
     private void pilihKelas(String nosip, String tahunajaran) {
         String url = "http://" + ipApp + "/android/testproceduresiguri.php";
         AndroidNetworking.post(url)
@@ -141,6 +151,7 @@ public class tugasFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         Log.d("RESPONSE", response.toString());
 
                         try {
@@ -150,6 +161,7 @@ public class tugasFragment extends Fragment {
                             if (jsonArray.length() == 0) {
                             } else if (jsonArray.length() != 0) {
 
+                                dbkelas.clear();
                                 dbkelas.add("SEMUA KELAS");
                                 banyakKelas = 1;
                                 editor.putString("banyakkelas", String.valueOf(jsonArray.length()));
@@ -173,6 +185,7 @@ public class tugasFragment extends Fragment {
 
                     @Override
                     public void onError(ANError error) {
+                        if (getActivity() == null) return;
                         Log.d("RESPONSE ERROR", "Error: " + error.getMessage());
                         Toast.makeText(getActivity(), "Gagal mengambil data, coba refresh ulang", Toast.LENGTH_LONG).show();
 
@@ -185,6 +198,7 @@ public class tugasFragment extends Fragment {
 
     public void viewtugas(final String kelas, final String nosip) {
         kelasSama = 1;
+        final int pilihan = pilihanKe;
 
         String url = "http://" + ipApp + "/android/webservicesiguri.php";
         AndroidNetworking.post(url)
@@ -197,6 +211,8 @@ public class tugasFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // a reply for a class no longer chosen, or for a closed screen, is dropped
+                        if (getActivity() == null || pilihan != pilihanKe) return;
 
                         try {
 
@@ -266,6 +282,7 @@ public class tugasFragment extends Fragment {
 
                     @Override
                     public void onError(ANError error) {
+                        if (getActivity() == null || pilihan != pilihanKe) return;
 
                         // handle error
                         Log.d("RESPONSE ERROR", "Error: " + error.getMessage());
