@@ -58,6 +58,7 @@ public class SiapFragment extends Fragment {
     int statusWifiIcon,statusKoneksiIcon;
 
     int gateway,netmask;
+    Handler someHandler;
 
     @Nullable
     @Override
@@ -93,7 +94,7 @@ public class SiapFragment extends Fragment {
         wifiInfo2 = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         //auto update status jam tiap 1 detik
-        final Handler someHandler = new Handler(getActivity().getMainLooper());
+        someHandler = new Handler(getActivity().getMainLooper());
         someHandler.postDelayed(new Runnable() {@Override public void run() {
             SharedPreferences.Editor editor  = sharedpreferences.edit();
             tglAngka = new SimpleDateFormat("M/d/yyyy", Locale.getDefault()).format(new Date());
@@ -149,6 +150,12 @@ public class SiapFragment extends Fragment {
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        someHandler.removeCallbacksAndMessages(null);
     }
 
     //------------------------------------------------------------------------------------------------
