@@ -1,7 +1,9 @@
 package com.zennotia.siam.sigurih;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -60,7 +62,7 @@ public class PresensiTest {
         List<String> out = new ArrayList<>();
         for (String[] r : robot.server.rows("absen")) {
             if (r[2].equals(date)) {
-                out.add(r[3] + " " + r[4] + " " + r[5]);
+                out.add(r[3] + " " + r[4] + " " + r[5] + " " + r[6]);
             }
         }
         return out;
@@ -72,10 +74,12 @@ public class PresensiTest {
         assertEquals("SIMPAN", ((TextView) presensi.findViewById(R.id.submitButton)).getText().toString());
         AppRobot.waitFor("the class list", () -> AppRobot.texts(presensi).contains("Andi Pratama (2101)"));
         statusOf(presensi, 1).findViewById(R.id.sakitButton).performClick();
+        ((EditText) ((RecyclerView) presensi.findViewById(R.id.rvPresen)).findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.ketEdit)).setText("Demam tinggi");
         statusOf(presensi, 2).findViewById(R.id.terlambatButton).performClick();
         presensi.findViewById(R.id.submitButton).performClick();
         AppRobot.waitFor("the saved toast", () -> "Input Absen Berhasil".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(List.of("2101 presen tidak", "2102 sakit tidak", "2103 presen terlambat"),
+        assertEquals(List.of("2101 presen tidak null", "2102 sakit tidak Demam tinggi", "2103 presen terlambat null"),
                 recorded(LocalDate.now().format(SiruriServer.DMY)));
         AppRobot.waitFor("the reloaded list", () -> "SIMPAN ULANG".equals(((TextView) presensi.findViewById(R.id.submitButton)).getText().toString()));
         AppRobot.waitFor("the reloaded statuses", () -> checked(presensi, 1, 2) && checked(presensi, 2, 1));
@@ -93,6 +97,15 @@ public class PresensiTest {
         assertEquals("Demam", ((EditText) ((RecyclerView) presensi.findViewById(R.id.rvPresen))
                 .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ketEdit)).getText().toString());
         assertTrue(((TextView) presensi.findViewById(R.id.tglAbsen)).getText().toString().matches("\\S+, 1 \\S+ 2026"));
+
+        // a day whose list can't be fetched: the list shown is 1 December's and can't be saved as that day's
+        robot.server.replies.put("t1", null);
+        presensi.findViewById(R.id.cvTanggal).performClick();
+        DatePickerDialog again = (DatePickerDialog) AppRobot.dialog();
+        again.updateDate(2026, 11, 2);
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRobot.waitFor("the failure", () -> "Gagal Mendapatkan Data Absensi".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(presensi.findViewById(R.id.submitButton).isEnabled());
     }
 
     @Test
@@ -106,7 +119,11 @@ public class PresensiTest {
         assertEquals("Demam", ((EditText) ket.findViewById(R.id.edit_keterangan)).getText().toString());
         siswa.setSelection(0);
         AppRobot.waitFor("the first student's note", () -> "Izin lomba".equals(((EditText) ket.findViewById(R.id.edit_keterangan)).getText().toString()));
+        ((EditText) ket.findViewById(R.id.edit_keterangan)).setText("Izin lomba provinsi");
         ket.findViewById(R.id.simpanBtn).performClick();
         assertTrue(ket.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(ket).getResultCode());
+        assertEquals("0 Izin lomba provinsi", shadowOf(ket).getResultIntent().getIntExtra("yangDipilih", -1) + " "
+                + shadowOf(ket).getResultIntent().getStringExtra("keterangan"));
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +72,10 @@ public class RekapTest {
         assertEquals("X", ((TextView) card.findViewById(R.id.txtSatu)).getText().toString());
         assertEquals(spp.getResources().getColor(R.color.merah1), ((CardView) card.findViewById(R.id.cvSatu)).getCardBackgroundColor().getDefaultColor());
         assertEquals(spp.getResources().getColor(R.color.hijaujambu), ((CardView) card.findViewById(R.id.cvDua)).getCardBackgroundColor().getDefaultColor());
+
+        robot.server.replies.put("w9", "{}");
+        Activity unread = AppRobot.openCard(AppRobot.startWithSession("1001", "1234"), R.id.cardRekapSpp);
+        AppRobot.waitFor("the failure", () -> "Gagal membaca data SPP".equals(ShadowToast.getTextOfLatestToast()) && !AppRobot.dialog().isShowing());
     }
 
     @Test

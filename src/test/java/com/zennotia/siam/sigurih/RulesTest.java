@@ -86,6 +86,7 @@ public class RulesTest {
         assertEquals(colour(R.color.absen), dateColour("Absen Sakit", "15:00:00", "aman", false));
         assertEquals(colour(R.color.lupaPresenPulang), dateColour("06:45:00", "-", "aman", false));
         assertEquals(colour(R.color.aman), dateColour("06:45:00", "15:00:00", "aman", false));
+        assertEquals(colour(R.color.abu), dateColour("06:45:00", "15:00:00", "dinas", false));
         assertEquals(colour(R.color.lupaPresenPulang), dateColour("Data Belum Masuk", "Data Belum MAsuk", "-", true));
     }
 

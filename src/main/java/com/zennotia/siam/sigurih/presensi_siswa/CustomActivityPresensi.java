@@ -2,6 +2,8 @@ package com.zennotia.siam.sigurih.presensi_siswa;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +82,25 @@ public class CustomActivityPresensi extends RecyclerView.Adapter<CustomActivityP
         else{
             viewHolder.ketEdit.setText(presendata.get(position).getKeterangan());
         }
+        // the typed note goes into this row's record; a recycled holder drops the earlier row's watcher
+        if (viewHolder.ketWatcher != null) {
+            viewHolder.ketEdit.removeTextChangedListener(viewHolder.ketWatcher);
+        }
+        viewHolder.ketWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                presendata.get(position).setKeterangan(s.toString());
+            }
+        };
+        viewHolder.ketEdit.addTextChangedListener(viewHolder.ketWatcher);
         viewHolder.ketEdit.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -264,6 +285,7 @@ public class CustomActivityPresensi extends RecyclerView.Adapter<CustomActivityP
         public TextView txtnama;
         public RadioButton presenButton, sakitButton, ijinButton, alfaButton, terlambatButton;
         public EditText ketEdit;
+        TextWatcher ketWatcher;
         public WebView webIsi;
         public TextView txtisi;
         public LinearLayout linNamasiswa;

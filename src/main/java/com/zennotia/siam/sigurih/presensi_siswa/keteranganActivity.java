@@ -88,6 +88,9 @@ public class keteranganActivity extends AppCompatActivity {
                 }
                 CustomActivityPresensi adapter = new CustomActivityPresensi();
                 adapter.setDataSet(presendata);
+                // the edited note goes back to the caller, for the student chosen in the spinner
+                setResult(RESULT_OK, new Intent().putExtra("yangDipilih", spinnerSiswa.getSelectedItemPosition())
+                        .putExtra("keterangan", editKet.getText().toString()));
                 finish();
             }
         });

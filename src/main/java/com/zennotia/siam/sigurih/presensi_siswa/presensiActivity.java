@@ -66,6 +66,7 @@ public class presensiActivity extends AppCompatActivity{
     private Calendar calendar2;
     private int year, month, day;
     private Dialog loadingDialog;
+    Handler someHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +113,7 @@ public class presensiActivity extends AppCompatActivity{
         relMain.animate().alpha(1);
 
         //cek ip tiap detik: lokal jika gateway wifi sekolah, selain itu publik
-        final Handler someHandler = new Handler(getMainLooper());
+        someHandler = new Handler(getMainLooper());
         someHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -311,6 +312,8 @@ public class presensiActivity extends AppCompatActivity{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            submitButton.setEnabled(false);
+                            Toast.makeText(getApplicationContext(), "Gagal Mendapatkan Data Absensi", Toast.LENGTH_SHORT).show();
                         }
                     }
                     @Override
@@ -318,6 +321,9 @@ public class presensiActivity extends AppCompatActivity{
                         // handle error
                         Log.d("RESPONSE ERROR", "Error: " + error.getMessage()
                         );
+                        // the list still holds the day shown before: it must not be saved under this date
+                        submitButton.setEnabled(false);
+                        Toast.makeText(getApplicationContext(), "Gagal Mendapatkan Data Absensi", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -364,6 +370,12 @@ public class presensiActivity extends AppCompatActivity{
                         Toast.makeText(getApplicationContext(), "Absensi gagal terinput, coba input kembali", Toast.LENGTH_LONG).show();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        someHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

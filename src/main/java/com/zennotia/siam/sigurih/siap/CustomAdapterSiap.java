@@ -122,6 +122,12 @@ public class CustomAdapterSiap extends RecyclerView.Adapter<RecyclerView.ViewHol
                 vh1.txtDatang.setTextColor(context.getResources().getColor(R.color.aman));
                 vh1.txtPulang.setTextColor(context.getResources().getColor(R.color.aman));
             }
+
+            else {
+                vh1.txtTgl.setBackgroundColor(context.getResources().getColor(R.color.abu));
+                vh1.txtDatang.setTextColor(context.getResources().getColor(R.color.abu));
+                vh1.txtPulang.setTextColor(context.getResources().getColor(R.color.abu));
+            }
         }
     }
 

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -57,7 +58,7 @@ public class rekapKehadiranFragment extends Fragment {
     String bln;
     @Override
     public void setUserVisibleHint(boolean isFragmentVisible_) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isFragmentVisible_);
         if (this.isVisible()) {
             // we check that the fragment is becoming visible
             if (isFragmentVisible_ && !_hasLoadedOnce) {
@@ -92,6 +93,10 @@ public class rekapKehadiranFragment extends Fragment {
         kelasWali = sharedpreferences.getString("kelasWali", "");
         tglAngka = new SimpleDateFormat("M", Locale.getDefault()).format(new Date());
         thn = new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date());
+        // a month later than this one was last in the previous year
+        if (Integer.parseInt(bulan) > Integer.parseInt(tglAngka)) {
+            thn = String.valueOf(Integer.parseInt(thn) - 1);
+        }
         String bulanprev = "";
         String bulannext = "";
         if (bulan.equals("1")){
@@ -212,12 +217,14 @@ public class rekapKehadiranFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Gagal membaca data SIAP", Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onError(ANError error) {
                         Log.d("RESPONSE ERROR", "Error: " + error.getMessage());
+                        Toast.makeText(getActivity(), "Gagal mengambil data SIAP, coba buka ulang", Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -98,6 +98,7 @@ public class slip_db {
             dataslip.setExpired(cursor.getString(cursor.getColumnIndex(myDbHelper.expired)));
             results.add(dataslip);
         }
+        cursor.close();
         dataslip = results;
         return dataslip;
     }

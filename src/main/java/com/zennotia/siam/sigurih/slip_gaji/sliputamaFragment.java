@@ -152,8 +152,10 @@ public class sliputamaFragment extends Fragment {
                 // Swapping the adapter makes the TabLayout linked by setupWithViewPager rebuild
                 // its tabs from the page titles. That drops the custom views, so the loop below
                 // has to set them again.
+                int halaman = viewPager.getCurrentItem();
                 viewPager.setAdapter(PagerAdapter);
                 viewPager.getAdapter().notifyDataSetChanged();
+                viewPager.setCurrentItem(halaman);
 
                 for (int i=0; i < tabLayout.getTabCount(); i++){
                     TabLayout.Tab tab = tabLayout.getTabAt(i);

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -148,6 +149,8 @@ public class sppActivity extends AppCompatActivity {
                     loadingDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
+                    Toast.makeText(sppActivity.this, "Gagal membaca data SPP", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
