@@ -72,6 +72,10 @@ public class CustomActivityPresensi extends RecyclerView.Adapter<CustomActivityP
 
     @Override
     public void onBindViewHolder(final CustomActivityPresensi.ViewHolder viewHolder, final int position) {
+        // a recycled holder drops the earlier row's note watcher before its text changes
+        if (viewHolder.ketWatcher != null) {
+            viewHolder.ketEdit.removeTextChangedListener(viewHolder.ketWatcher);
+        }
         // The literal text "null" and a single space both count as no note and show an empty
         // field.
         if(presendata.get(position).getKeterangan().equals("null")){
@@ -82,10 +86,7 @@ public class CustomActivityPresensi extends RecyclerView.Adapter<CustomActivityP
         else{
             viewHolder.ketEdit.setText(presendata.get(position).getKeterangan());
         }
-        // the typed note goes into this row's record; a recycled holder drops the earlier row's watcher
-        if (viewHolder.ketWatcher != null) {
-            viewHolder.ketEdit.removeTextChangedListener(viewHolder.ketWatcher);
-        }
+        // the typed note goes into this row's record
         viewHolder.ketWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
