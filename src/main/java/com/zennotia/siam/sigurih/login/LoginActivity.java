@@ -68,7 +68,7 @@ public class LoginActivity extends AppCompatActivity {
         login = (Button) findViewById(R.id.login_btn);
 
         session = new SessionManagement();
-        sessionPref=getSharedPreferences(session_login,0);
+        sessionPref=getSharedPreferences(session_login,MODE_PRIVATE);
         SharedPreferences.Editor editor = sessionPref.edit();
         ipApp = sessionPref.getString("IP", "");
         Versi = sessionPref.getString("Versi", "");

@@ -125,21 +125,21 @@ public class MenuFragment extends Fragment {
 								// Codes: presen+terlambat=1, presen=0, sakit=2, ijin=3, alpha=4,
 								// text "null"=0.
 								if(jObj.getString("siapHariIni").toString().equals("presen") && jObj.getString("telatGak").toString().equals("terlambat")){
-									data.setCurrent(1);
+									data.setCurrent(DBPresensi.ANSWER_TWO_SELECTED);
 								}else if(jObj.getString("siapHariIni").toString().equals("presen")){
-									data.setCurrent(0);
+									data.setCurrent(DBPresensi.ANSWER_ONE_SELECTED);
 									// This extra is rewritten on every "presen" or "null" row, so
 									// the last such student decides between "sudah" and "belum";
 									// with no such row it is never set.
 									intent.putExtra("sudahAbsen", "sudah");
 								}else if(jObj.getString("siapHariIni").toString().equals("sakit")){
-									data.setCurrent(2);
+									data.setCurrent(DBPresensi.ANSWER_THREE_SELECTED);
 								}else if(jObj.getString("siapHariIni").toString().equals("ijin")){
-									data.setCurrent(3);
+									data.setCurrent(DBPresensi.ANSWER_FOUR_SELECTED);
 								}else if(jObj.getString("siapHariIni").toString().equals("alpha")){
-									data.setCurrent(4);
+									data.setCurrent(DBPresensi.ANSWER_FIVE_SELECTED);
 								}else if(jObj.getString("siapHariIni").toString().equals("null")){
-									data.setCurrent(0);
+									data.setCurrent(DBPresensi.ANSWER_ONE_SELECTED);
 									intent.putExtra("sudahAbsen", "belum");
 								}
 							

@@ -64,7 +64,7 @@ public class SiapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.main_siap_fragment,container,false);
-        sharedpreferences = getActivity().getSharedPreferences("LoginSession",0);
+        sharedpreferences = getActivity().getSharedPreferences("LoginSession",Context.MODE_PRIVATE);
         nosip           = sharedpreferences.getString("nosipAlmus","");
         password        = sharedpreferences.getString("passNosip","");
         versi           = sharedpreferences.getString("Versi","");

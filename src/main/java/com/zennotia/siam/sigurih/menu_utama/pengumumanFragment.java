@@ -1,5 +1,6 @@
 package com.zennotia.siam.sigurih.menu_utama;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -23,7 +24,7 @@ public class pengumumanFragment extends Fragment {
 
                 rootView = inflater.inflate(R.layout.main_pengumuman_fragment,container,false);
 
-                sharedpreferences = getActivity().getSharedPreferences("LoginSession",0);
+                sharedpreferences = getActivity().getSharedPreferences("LoginSession",Context.MODE_PRIVATE);
 
                 final JustifiedTextView txtIsi          = (JustifiedTextView) rootView.findViewById(R.id.txtIsi);
                 final TextView txtPage                  = (TextView) rootView.findViewById(R.id.txtPage);

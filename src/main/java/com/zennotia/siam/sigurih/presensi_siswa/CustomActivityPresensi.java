@@ -122,35 +122,35 @@ public class CustomActivityPresensi extends RecyclerView.Adapter<CustomActivityP
                 DBPresensi element =  presendata.get(position);
                 switch(checkedId){
                     case R.id.alfaButton:
-                        element.current = 4;
-                        element.setCurrent(4);
+                        element.current = DBPresensi.ANSWER_FIVE_SELECTED;
+                        element.setCurrent(DBPresensi.ANSWER_FIVE_SELECTED);
                         break;
                     case R.id.ijinButton:
-                        element.current = 3;
-                        element.setCurrent(3);
+                        element.current = DBPresensi.ANSWER_FOUR_SELECTED;
+                        element.setCurrent(DBPresensi.ANSWER_FOUR_SELECTED);
                         break;
                     case R.id.presenButton:
-                        element.current = 0;
-                        element.setCurrent(0);
+                        element.current = DBPresensi.ANSWER_ONE_SELECTED;
+                        element.setCurrent(DBPresensi.ANSWER_ONE_SELECTED);
                         break;
                     case R.id.sakitButton:
-                        element.current = 2;
-                        element.setCurrent(2);
+                        element.current = DBPresensi.ANSWER_THREE_SELECTED;
+                        element.setCurrent(DBPresensi.ANSWER_THREE_SELECTED);
                         break;
                     case R.id.terlambatButton:
-                        element.current = 1;
-                        element.setCurrent(1);
+                        element.current = DBPresensi.ANSWER_TWO_SELECTED;
+                        element.setCurrent(DBPresensi.ANSWER_TWO_SELECTED);
                         break;
                     // clearCheck reports -1, which lands here and marks the row as having no
                     // status.
                     default:
-                        element.current = 1000;
+                        element.current = DBPresensi.NONE;
                         break;
                 }
             }
         });
 
-        if(presendata.get(position).current != 1000) {
+        if(presendata.get(position).current != DBPresensi.NONE) {
             // The status code is used as a child index of the group, so the buttons must sit in
             // code order: present, late, sick, excused, absent.
             final RadioButton groupRadio = (RadioButton) viewHolder.rGroup.getChildAt(presendata.get(position).current);
@@ -169,7 +169,7 @@ public class CustomActivityPresensi extends RecyclerView.Adapter<CustomActivityP
     public String presen(){
         String s = "";
         for (int i=0; i < presendata.size(); i++){
-            if(presendata.get(i).getCurrent() == 0){
+            if(presendata.get(i).getCurrent() == DBPresensi.ANSWER_ONE_SELECTED){
                 s += "'"+presendata.get(i).getNosis_siswa() +"',";
             }
         }
@@ -190,7 +190,7 @@ public class CustomActivityPresensi extends RecyclerView.Adapter<CustomActivityP
     public String sakit(){
         String s = "";
         for (int i=0; i < presendata.size(); i++){
-            if(presendata.get(i).getCurrent() == 2){
+            if(presendata.get(i).getCurrent() == DBPresensi.ANSWER_THREE_SELECTED){
                 s += presendata.get(i).getNosis_siswa() +",";
             }
         }
@@ -207,7 +207,7 @@ public class CustomActivityPresensi extends RecyclerView.Adapter<CustomActivityP
     public String ijin(){
         String s = "";
         for (int i=0; i < presendata.size(); i++){
-            if(presendata.get(i).getCurrent() == 3){
+            if(presendata.get(i).getCurrent() == DBPresensi.ANSWER_FOUR_SELECTED){
                 s += presendata.get(i).getNosis_siswa() +",";
             }
         }
@@ -223,7 +223,7 @@ public class CustomActivityPresensi extends RecyclerView.Adapter<CustomActivityP
     public String alfa(){
         String s = "";
         for (int i=0; i < presendata.size(); i++){
-            if(presendata.get(i).getCurrent() == 4){
+            if(presendata.get(i).getCurrent() == DBPresensi.ANSWER_FIVE_SELECTED){
                 s += presendata.get(i).getNosis_siswa() +",";
             }
         }
@@ -239,7 +239,7 @@ public class CustomActivityPresensi extends RecyclerView.Adapter<CustomActivityP
     public String terlambat(){
         String s = "";
         for (int i=0; i < presendata.size(); i++){
-            if(presendata.get(i).getCurrent() == 1){
+            if(presendata.get(i).getCurrent() == DBPresensi.ANSWER_TWO_SELECTED){
                 s += presendata.get(i).getNosis_siswa() +",";
             }
         }

@@ -290,18 +290,18 @@ public class presensiActivity extends AppCompatActivity{
                                 data.setKeterangan(jObj.getString("keteranganSiap").toString());
                                 data.setSiap(jObj.getString("siapHariIni").toString());
                                 if (jObj.getString("siapHariIni").toString().equals("presen")&&jObj.getString("telatGak").toString().equals("terlambat")){
-                                    data.setCurrent(1);
+                                    data.setCurrent(DBPresensi.ANSWER_TWO_SELECTED);
                                 }else if (jObj.getString("siapHariIni").toString().equals("presen")){
-                                    data.setCurrent(0);
+                                    data.setCurrent(DBPresensi.ANSWER_ONE_SELECTED);
                                     submitButton.setText("SIMPAN ULANG");
                                 }else if (jObj.getString("siapHariIni").toString().equals("sakit")){
-                                    data.setCurrent(2);
+                                    data.setCurrent(DBPresensi.ANSWER_THREE_SELECTED);
                                 }else if (jObj.getString("siapHariIni").toString().equals("ijin")){
-                                    data.setCurrent(3);
+                                    data.setCurrent(DBPresensi.ANSWER_FOUR_SELECTED);
                                 }else if (jObj.getString("siapHariIni").toString().equals("alpha")){
-                                    data.setCurrent(4);
+                                    data.setCurrent(DBPresensi.ANSWER_FIVE_SELECTED);
                                 }else if (jObj.getString("siapHariIni").toString().equals("null")){
-                                    data.setCurrent(0);
+                                    data.setCurrent(DBPresensi.ANSWER_ONE_SELECTED);
                                     submitButton.setText("SIMPAN");
                                 }
                                 results.add(data);

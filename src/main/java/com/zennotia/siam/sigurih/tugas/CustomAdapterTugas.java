@@ -112,7 +112,7 @@ public class CustomAdapterTugas extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
 
-        else if(data.getMode() == 0)
+        else if(data.getMode() == tugasDB.HEADER)
         {
             vh1.cvHead.setVisibility(View.GONE);
             vh1.txtHead.setText("KELAS " + data.getKelas());
