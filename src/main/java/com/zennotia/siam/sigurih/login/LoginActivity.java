@@ -137,7 +137,6 @@ public class LoginActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         Log.d("RESPONSE", response.toString());
                         try {
-                            JSONObject object = new JSONObject(response.toString());
                             final JSONArray jsonArray = response.getJSONArray("header");
                             JSONObject jObj;
                             SharedPreferences.Editor editor=sessionPref.edit();
@@ -170,7 +169,6 @@ public class LoginActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         Log.d("RESPONSE", response.toString());
                         try {
-                            JSONObject object = new JSONObject(response.toString());
                             final JSONArray jsonArray = response.getJSONArray("pengumuman");
                             JSONObject jObj;
                             getHeader();
@@ -209,7 +207,6 @@ public class LoginActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         Log.d("RESPONSE", response.toString());
                         try {
-                            JSONObject object = new JSONObject(response.toString());
                             final JSONArray jsonArray = response.getJSONArray("checkuser");
                             JSONObject jObj;
                             jObj = jsonArray.getJSONObject(0);
@@ -258,7 +255,6 @@ public class LoginActivity extends AppCompatActivity {
 
                         try {
                             loadingDialog.dismiss();
-                            JSONObject object = new JSONObject(response.toString());
                             final JSONArray jsonArray = response.getJSONArray("ambildataguru");
                             JSONObject jObj;
 
@@ -337,7 +333,6 @@ public class LoginActivity extends AppCompatActivity {
                         Log.d("RESPONSE", response.toString());
 
                         try {
-                            JSONObject object = new JSONObject(response.toString());
                             final JSONArray jsonArray = response.getJSONArray("walikelas");
                             JSONObject jObj;
                             SharedPreferences.Editor editor=sessionPref.edit();
@@ -377,7 +372,6 @@ public class LoginActivity extends AppCompatActivity {
                         Log.d("Response", response.toString());
 
                         try {
-                            JSONObject object = new JSONObject(response.toString());
                             final JSONArray jsonArray = response.getJSONArray("ambilthnajarannsemester");
                             SharedPreferences.Editor editor=sessionPref.edit();
                             for(int i=0;i<jsonArray.length();++i){

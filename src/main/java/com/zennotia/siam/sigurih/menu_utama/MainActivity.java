@@ -462,9 +462,6 @@ public class MainActivity extends AppCompatActivity{
 
     public void MyClick() {
 
-        // These values are copied into finals so the dialog's anonymous listener can capture them.
-        final String ip = ipApp;
-        final String ver = versiApp;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("LOGOUT")
                 .setMessage("Logout dari akun ini ?")
@@ -477,8 +474,8 @@ public class MainActivity extends AppCompatActivity{
                         SessionManagement session = new SessionManagement();
                         // The session status is set to "0" before the login screen is started.
                         session.setPreferences(MainActivity.this, "status", "0");
-                        log_in.putExtra("IP",ip);
-                        log_in.putExtra("Versi",ver);
+                        log_in.putExtra("IP",ipApp);
+                        log_in.putExtra("Versi",versiApp);
                         // With CLEAR_TOP, if LoginActivity is already in the task, the activities
                         // above it, including this one, are finished.
                         log_in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -37,7 +37,6 @@ import com.zennotia.siam.sigurih.R;
 
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -258,7 +257,6 @@ public class SiapFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("RESPONSE",response.toString());
-                        new ArrayList<>();
                         JSONArray jsonArray;
                         String datang,pulang;
                         try {
@@ -427,7 +425,6 @@ public class SiapFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("RESPONSE",response.toString());
-                        new ArrayList<>();
                         JSONArray jsonArray;
                         String hasil;
                         try {

@@ -154,8 +154,7 @@ public class CustomActivityPresensi extends RecyclerView.Adapter<CustomActivityP
             // The status code is used as a child index of the group, so the buttons must sit in
             // code order: present, late, sick, excused, absent.
             final RadioButton groupRadio = (RadioButton) viewHolder.rGroup.getChildAt(presendata.get(position).current);
-            final String position3 = Integer.toString(position);
-            System.out.println(position3 + " "+groupRadio.getText()+" "+presendata.get(position).getNosis_siswa()+" "+presendata.get(position).getKeterangan());
+            System.out.println(position + " "+groupRadio.getText()+" "+presendata.get(position).getNosis_siswa()+" "+presendata.get(position).getKeterangan());
             groupRadio.setChecked(true);
         }else{
             viewHolder.rGroup.clearCheck();

@@ -81,7 +81,6 @@ public class keteranganActivity extends AppCompatActivity {
         simpanBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ArrayList<>();
                 for (int j= 0;j < jumlahSiswa;j++) {
                     DBPresensi data = new DBPresensi();
                     data.setKeterangan(editKet.getText().toString());

@@ -217,84 +217,74 @@ public class sliputamaFragment extends Fragment {
                     rekapFebruari.setArguments(bundleFebruari);
                     break;
                 case 2:
-                    detailSlipFragment rekapMaret = new detailSlipFragment();
+                    rekapFebruari = new detailSlipFragment();
                     Bundle bundleMaret = new Bundle();
                     bundleMaret.putString("bulan", "3");
                     bundleMaret.putString("tahun", tahunPilihan);
-                    rekapMaret.setArguments(bundleMaret);
-                    rekapFebruari = rekapMaret;
+                    rekapFebruari.setArguments(bundleMaret);
                     break;
                 case 3:
-                    detailSlipFragment rekapApril = new detailSlipFragment();
+                    rekapFebruari = new detailSlipFragment();
                     Bundle bundleApril = new Bundle();
                     bundleApril.putString("bulan", "4");
                     bundleApril.putString("tahun", tahunPilihan);
-                    rekapApril.setArguments(bundleApril);
-                    rekapFebruari = rekapApril;
+                    rekapFebruari.setArguments(bundleApril);
                     break;
                 case 4:
-                    detailSlipFragment rekapMei = new detailSlipFragment();
+                    rekapFebruari = new detailSlipFragment();
                     Bundle bundleMei = new Bundle();
                     bundleMei.putString("bulan", "5");
                     bundleMei.putString("tahun", tahunPilihan);
-                    rekapMei.setArguments(bundleMei);
-                    rekapFebruari = rekapMei;
+                    rekapFebruari.setArguments(bundleMei);
                     break;
                 case 5:
-                    detailSlipFragment rekapJuni = new detailSlipFragment();
+                    rekapFebruari = new detailSlipFragment();
                     Bundle bundleJuni = new Bundle();
                     bundleJuni.putString("bulan", "6");
                     bundleJuni.putString("tahun", tahunPilihan);
-                    rekapJuni.setArguments(bundleJuni);
-                    rekapFebruari = rekapJuni;
+                    rekapFebruari.setArguments(bundleJuni);
                     break;
                 case 6:
-                    detailSlipFragment rekapJuli = new detailSlipFragment();
+                    rekapFebruari = new detailSlipFragment();
                     Bundle bundleJuli = new Bundle();
                     bundleJuli.putString("bulan", "7");
                     bundleJuli.putString("tahun", tahunPilihan);
-                    rekapJuli.setArguments(bundleJuli);
-                    rekapFebruari = rekapJuli;
+                    rekapFebruari.setArguments(bundleJuli);
                     break;
                 case 7:
-                    detailSlipFragment rekapAgustus = new detailSlipFragment();
+                    rekapFebruari = new detailSlipFragment();
                     Bundle bundleAgustus = new Bundle();
                     bundleAgustus.putString("bulan", "8");
                     bundleAgustus.putString("tahun", tahunPilihan);
-                    rekapAgustus.setArguments(bundleAgustus);
-                    rekapFebruari = rekapAgustus;
+                    rekapFebruari.setArguments(bundleAgustus);
                     break;
                 case 8:
-                    detailSlipFragment rekapSeptember = new detailSlipFragment();
+                    rekapFebruari = new detailSlipFragment();
                     Bundle bundleSeptember = new Bundle();
                     bundleSeptember.putString("bulan", "9");
                     bundleSeptember.putString("tahun", tahunPilihan);
-                    rekapSeptember.setArguments(bundleSeptember);
-                    rekapFebruari = rekapSeptember;
+                    rekapFebruari.setArguments(bundleSeptember);
                     break;
                 case 9:
-                    detailSlipFragment rekapOktober = new detailSlipFragment();
+                    rekapFebruari = new detailSlipFragment();
                     Bundle bundleOktober = new Bundle();
                     bundleOktober.putString("bulan", "10");
                     bundleOktober.putString("tahun", tahunPilihan);
-                    rekapOktober.setArguments(bundleOktober);
-                    rekapFebruari = rekapOktober;
+                    rekapFebruari.setArguments(bundleOktober);
                     break;
                 case 10:
-                    detailSlipFragment rekapNovember = new detailSlipFragment();
+                    rekapFebruari = new detailSlipFragment();
                     Bundle bundleNovember = new Bundle();
                     bundleNovember.putString("bulan", "11");
                     bundleNovember.putString("tahun", tahunPilihan);
-                    rekapNovember.setArguments(bundleNovember);
-                    rekapFebruari = rekapNovember;
+                    rekapFebruari.setArguments(bundleNovember);
                     break;
                 case 11:
-                    detailSlipFragment rekapDesember = new detailSlipFragment();
+                    rekapFebruari = new detailSlipFragment();
                     Bundle bundleDesember = new Bundle();
                     bundleDesember.putString("bulan", "12");
                     bundleDesember.putString("tahun", tahunPilihan);
-                    rekapDesember.setArguments(bundleDesember);
-                    rekapFebruari = rekapDesember;
+                    rekapFebruari.setArguments(bundleDesember);
                     break;
             }
 

@@ -171,7 +171,6 @@ public class SplashActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         Log.d("RESPONSE", response.toString());
                         try {
-                            JSONObject sharedResponse = new JSONObject(response.toString());
                             JSONArray jsonArray = response.getJSONArray("ambildataguru");
                             SharedPreferences.Editor editor = sessionPref.edit();
                             JSONObject jObj = jsonArray.getJSONObject(0);
@@ -217,7 +216,6 @@ public class SplashActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         Log.d("RESPONSE", response.toString());
                         try {
-                            JSONObject sharedResponse = new JSONObject(response.toString());
                             JSONArray jsonArray = response.getJSONArray("header");
                             SharedPreferences.Editor editor = sessionPref.edit();
                             JSONObject jObj = jsonArray.getJSONObject(0);
@@ -249,7 +247,6 @@ public class SplashActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         Log.d("RESPONSE", response.toString());
                         try {
-                            JSONObject sharedResponse = new JSONObject(response.toString());
                             JSONArray jsonArray = response.getJSONArray("pengumuman");
                             getHeader();
                             for (int i = 0;i<jsonArray.length();i++) {
@@ -331,7 +328,6 @@ public class SplashActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         Log.d("Response", response.toString());
                         try {
-                            JSONObject sharedResponse = new JSONObject(response.toString());
                             JSONArray jsonArray = response.getJSONArray("ambilthnajarannsemester");
                             SharedPreferences.Editor editor = sessionPref.edit();
                             JSONObject jObj = jsonArray.getJSONObject(0);

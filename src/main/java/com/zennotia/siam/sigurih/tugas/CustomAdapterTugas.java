@@ -90,7 +90,6 @@ public class CustomAdapterTugas extends RecyclerView.Adapter<RecyclerView.ViewHo
         ViewHolder1 vh1 = (ViewHolder1) viewHolder;
         String satuKelas = data.getKelas().substring(data.getKelas().length() - 1, data.getKelas().length());
         String nosipData = data.getNosip();
-        data.getUrut();
         // a recycled row may come with a card or the buttons hidden for an earlier item
         vh1.cvHead.setVisibility(View.VISIBLE);
         vh1.cvContent.setVisibility(View.VISIBLE);

@@ -249,7 +249,7 @@ public class tugasFragment extends Fragment {
                                 data.setKodekomp(jObj.getString("kodekomp"));
                                 data.setNosip(jObj.getString("nosip"));
                                 data.setUrut(jObj.getString("urut"));
-                                data.setNamaPengajar((jObj.getString("namaPengajar")));
+                                data.setNamaPengajar(jObj.getString("namaPengajar"));
 
                                 if (ph.equals("")) {
                                     data.setPh("-");
