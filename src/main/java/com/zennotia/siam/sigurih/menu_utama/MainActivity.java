@@ -528,10 +528,10 @@ public class MainActivity extends AppCompatActivity{
 
     }
     /**
-     * i is the container view id. jenisAnima 0 slides the new fragment in from the right, and 1
-     * slides it in from the left. Any other value replaces the fragment without animation.
+     * idContainer is the container view id. jenisAnima 0 slides the new fragment in from the right,
+     * and 1 slides it in from the left. Any other value replaces the fragment without animation.
      */
-    public void gantiTab(int i, Fragment fragment, int jenisAnima) {
+    public void gantiTab(int idContainer, Fragment fragment, int jenisAnima) {
         FragmentTransaction transNilai = getSupportFragmentManager().beginTransaction();
 
         if (jenisAnima == 0) {
@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity{
             transNilai.setCustomAnimations(R.anim.left_in, R.anim.right_out);
         }
 
-        transNilai.replace(i, fragment);
+        transNilai.replace(idContainer, fragment);
         transNilai.commit();
     }
 }

@@ -53,7 +53,7 @@ public class SiapFragment extends Fragment {
 
     String lock,ip_publik,ip_lokal,ipApp,wifi,versi,unitPegawai,statusKoneksi,nosip,password,
             tglAngka,jamPulangBiasa,jamPulangSabtu;
-    WifiManager wifiInfo2;
+    WifiManager wifiManager;
     int statusWifiIcon,statusKoneksiIcon;
 
     int gateway,netmask;
@@ -90,7 +90,7 @@ public class SiapFragment extends Fragment {
         });
 
         //wifi manager
-        wifiInfo2 = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         //auto update status jam tiap 1 detik
         someHandler = new Handler(getActivity().getMainLooper());
@@ -169,12 +169,12 @@ public class SiapFragment extends Fragment {
         TextView txtTitleKoneksi = (TextView) statuskoneksiView.findViewById(R.id.txtTitle);
         TextView txtContentKoneksi = (TextView) statuskoneksiView.findViewById(R.id.txtContent);
         ImageView imgIconKoneksi = (ImageView) statuskoneksiView.findViewById(R.id.imgIcon);
-        String ssid = wifiInfo2.getConnectionInfo().getSSID();
+        String ssid = wifiManager.getConnectionInfo().getSSID();
         //wifi true
         if(wifi.equals("true")){
             try {
                     if(ip_lokal.equals(ip_publik)){
-                        ssid            = wifiInfo2.getConnectionInfo().getSSID();
+                        ssid            = wifiManager.getConnectionInfo().getSSID();
                         statusWifiIcon  = R.drawable.ic_shortcut_wifi_merah;
                         lock            = "yes";
                         ipApp           = ip_publik;
@@ -185,7 +185,7 @@ public class SiapFragment extends Fragment {
                         //ping ip lokal
                         PingResult pingResult = Ping.onAddress(ip_lokal).setTimeOutMillis(1000).doPing();
                         if (pingResult.isReachable) {
-                            ssid            = wifiInfo2.getConnectionInfo().getSSID();
+                            ssid            = wifiManager.getConnectionInfo().getSSID();
                             statusWifiIcon  = R.drawable.ic_shortcut_wifi;
                             lock            = "no";
                             ipApp           = ip_lokal;
@@ -193,7 +193,7 @@ public class SiapFragment extends Fragment {
                             editor.putString("IPPublik", ip_publik);
                             editor.putString("IP", ipApp);
                         } else {
-                            ssid            = wifiInfo2.getConnectionInfo().getSSID();
+                            ssid            = wifiManager.getConnectionInfo().getSSID();
                             statusWifiIcon  = R.drawable.ic_shortcut_wifi_merah;
                             lock            = "yes";
                             ipApp           = ip_publik;

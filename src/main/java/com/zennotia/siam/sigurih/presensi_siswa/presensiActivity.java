@@ -58,7 +58,7 @@ public class presensiActivity extends AppCompatActivity{
     CardView cvTanggal;
     Button submitButton;
     RecyclerView rvPresen;
-    WifiManager wifiInfo2;
+    WifiManager wifiManager;
 
     CoordinatorLayout cordPres;
     private DatePicker datePicker;
@@ -119,8 +119,8 @@ public class presensiActivity extends AppCompatActivity{
             public void run() {
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 if (wifi.equals("true")) {
-                    wifiInfo2 = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
-                    dhcp = wifiInfo2.getDhcpInfo();
+                    wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
+                    dhcp = wifiManager.getDhcpInfo();
                     String gws = Formatter.formatIpAddress(dhcp.gateway);
                     String snm = Formatter.formatIpAddress(dhcp.netmask);
                     if (gws.equals("192.168.0.122") && snm.equals("255.255.252.0")){
@@ -236,12 +236,9 @@ public class presensiActivity extends AppCompatActivity{
     private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
-        public void onDateSet(DatePicker arg0,
-                              int arg1, int arg2, int arg3) {
-            // arg1 = year
-            // arg2 = month
-            // arg3 = day
-            showDateInput(arg1, arg2+1, arg3);
+        public void onDateSet(DatePicker view,
+                              int year, int monthOfYear, int dayOfMonth) {
+            showDateInput(year, monthOfYear+1, dayOfMonth);
         }
     };
 

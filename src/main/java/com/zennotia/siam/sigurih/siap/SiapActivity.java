@@ -46,7 +46,7 @@ public class SiapActivity extends AppCompatActivity {
     String load = "load";
     SpotsDialog dialog;
     DhcpInfo dhcp;
-    WifiManager wifiInfo2;
+    WifiManager wifiManager;
     TextView txtTitle;
 
     @Override
@@ -108,8 +108,8 @@ public class SiapActivity extends AppCompatActivity {
         jamPulangBiasa = sessionPref.getString("jampulangbiasa","");
         jamPulangSabtu = sessionPref.getString("jampulangsabtu","");
 
-        PagerAdapter PagerAdapter = new PagerAdapter(getSupportFragmentManager(),this);
-        viewPager.setAdapter(PagerAdapter);
+        PagerAdapter pagerAdapter = new PagerAdapter(getSupportFragmentManager(),this);
+        viewPager.setAdapter(pagerAdapter);
 
         //Bulan Sekarang
         int bulan = Integer.valueOf(sessionPref.getString("bulan",""));
@@ -124,7 +124,7 @@ public class SiapActivity extends AppCompatActivity {
         for(int i=0;i<tabLayout.getTabCount();i++)
         {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            tab.setCustomView(PagerAdapter.getTabView(i));
+            tab.setCustomView(pagerAdapter.getTabView(i));
         }
 
         // Selection is posted so it runs after layout. By then the listener below is registered,
@@ -139,12 +139,12 @@ public class SiapActivity extends AppCompatActivity {
         });
 
         // Sets the title right away, before the posted selection runs.
-        txtTitle.setText("SIAP Bulan "+PagerAdapter.getPageTitle(bulan-1));
+        txtTitle.setText("SIAP Bulan "+pagerAdapter.getPageTitle(bulan-1));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
-                txtTitle.setText("SIAP Bulan "+PagerAdapter.getPageTitle(tab.getPosition()));
+                txtTitle.setText("SIAP Bulan "+pagerAdapter.getPageTitle(tab.getPosition()));
             }
 
             @Override
@@ -355,8 +355,8 @@ public class SiapActivity extends AppCompatActivity {
             // tabTitles.
             View v = LayoutInflater.from(SiapActivity.this).inflate(R.layout.custom_tab_full, null);
             TextView txtMenuIcon = (TextView)v.findViewById(R.id.txtMenu);
-            String[] ICONS  = new String[]{"Januari","Februari","Maret","April","Mei","Juni","Juli","Agustus","September","Oktober","November","Desember"};
-            txtMenuIcon.setText(ICONS[position]);
+            String[] namaBulan  = new String[]{"Januari","Februari","Maret","April","Mei","Juni","Juli","Agustus","September","Oktober","November","Desember"};
+            txtMenuIcon.setText(namaBulan[position]);
             return v;
         }
     }

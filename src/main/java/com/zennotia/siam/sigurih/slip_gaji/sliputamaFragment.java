@@ -80,8 +80,8 @@ public class sliputamaFragment extends Fragment {
         viewPager = (ViewPager) v.findViewById(R.id.viewpager);
         // The child fragment manager is used because the month pages are nested inside this
         // fragment.
-        final PagerAdapter PagerAdapter = new PagerAdapter(getChildFragmentManager(), getActivity(), tahunPilih);
-        viewPager.setAdapter(PagerAdapter);
+        final PagerAdapter pagerAdapter = new PagerAdapter(getChildFragmentManager(), getActivity(), tahunPilih);
+        viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
         // A limit of 12 keeps every month page alive, so switching between months does not rebuild
@@ -91,7 +91,7 @@ public class sliputamaFragment extends Fragment {
         for (int i=0; i < tabLayout.getTabCount(); i++){
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             // There is one custom view per tab, and the index matches the pager position.
-            tab.setCustomView(PagerAdapter.getTabView(i));
+            tab.setCustomView(pagerAdapter.getTabView(i));
         }
 
         tabLayout.post(new Runnable() {
@@ -147,19 +147,19 @@ public class sliputamaFragment extends Fragment {
 
                 // Each year choice builds a fresh adapter. All twelve month pages then get the new
                 // "tahun" argument.
-                final PagerAdapter PagerAdapter = new PagerAdapter(getChildFragmentManager(), getActivity(), tahunSpinner);
-                PagerAdapter.notifyDataSetChanged();
+                final PagerAdapter pagerAdapter = new PagerAdapter(getChildFragmentManager(), getActivity(), tahunSpinner);
+                pagerAdapter.notifyDataSetChanged();
                 // Swapping the adapter makes the TabLayout linked by setupWithViewPager rebuild
                 // its tabs from the page titles. That drops the custom views, so the loop below
                 // has to set them again.
                 int halaman = viewPager.getCurrentItem();
-                viewPager.setAdapter(PagerAdapter);
+                viewPager.setAdapter(pagerAdapter);
                 viewPager.getAdapter().notifyDataSetChanged();
                 viewPager.setCurrentItem(halaman);
 
                 for (int i=0; i < tabLayout.getTabCount(); i++){
                     TabLayout.Tab tab = tabLayout.getTabAt(i);
-                    tab.setCustomView(PagerAdapter.getTabView(i));
+                    tab.setCustomView(pagerAdapter.getTabView(i));
                 }
             }
 
@@ -179,8 +179,8 @@ public class sliputamaFragment extends Fragment {
     private class PagerAdapter extends FragmentStatePagerAdapter {
 
         /**
-         * The order and length of this array must match ICONS in getTabView and the month numbers
-         * in getItem. getCount depends on its length.
+         * The order and length of this array must match namaBulan in getTabView and the month
+         * numbers in getItem. getCount depends on its length.
          */
         String tabTitles[] = new String[] { "Januari", "Februari", "Maret", "April", "Mei", "Juni", "Juli", "Agustus", "September", "Oktober", "November", "Desember" };
         Context context;
@@ -199,97 +199,97 @@ public class sliputamaFragment extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            detailSlipFragment rekapFebruari = null;
+            detailSlipFragment detailSlip = null;
 
             switch (position){
                 case 0:
-                    rekapFebruari = new detailSlipFragment();
+                    detailSlip = new detailSlipFragment();
                     Bundle bundlejanuari = new Bundle();
                     bundlejanuari.putString("bulan", "1");
                     bundlejanuari.putString("tahun", tahunPilihan);
-                    rekapFebruari.setArguments(bundlejanuari);
+                    detailSlip.setArguments(bundlejanuari);
                     break;
                 case 1:
-                    rekapFebruari = new detailSlipFragment();
+                    detailSlip = new detailSlipFragment();
                     Bundle bundleFebruari = new Bundle();
                     bundleFebruari.putString("bulan", "2");
                     bundleFebruari.putString("tahun", tahunPilihan);
-                    rekapFebruari.setArguments(bundleFebruari);
+                    detailSlip.setArguments(bundleFebruari);
                     break;
                 case 2:
-                    rekapFebruari = new detailSlipFragment();
+                    detailSlip = new detailSlipFragment();
                     Bundle bundleMaret = new Bundle();
                     bundleMaret.putString("bulan", "3");
                     bundleMaret.putString("tahun", tahunPilihan);
-                    rekapFebruari.setArguments(bundleMaret);
+                    detailSlip.setArguments(bundleMaret);
                     break;
                 case 3:
-                    rekapFebruari = new detailSlipFragment();
+                    detailSlip = new detailSlipFragment();
                     Bundle bundleApril = new Bundle();
                     bundleApril.putString("bulan", "4");
                     bundleApril.putString("tahun", tahunPilihan);
-                    rekapFebruari.setArguments(bundleApril);
+                    detailSlip.setArguments(bundleApril);
                     break;
                 case 4:
-                    rekapFebruari = new detailSlipFragment();
+                    detailSlip = new detailSlipFragment();
                     Bundle bundleMei = new Bundle();
                     bundleMei.putString("bulan", "5");
                     bundleMei.putString("tahun", tahunPilihan);
-                    rekapFebruari.setArguments(bundleMei);
+                    detailSlip.setArguments(bundleMei);
                     break;
                 case 5:
-                    rekapFebruari = new detailSlipFragment();
+                    detailSlip = new detailSlipFragment();
                     Bundle bundleJuni = new Bundle();
                     bundleJuni.putString("bulan", "6");
                     bundleJuni.putString("tahun", tahunPilihan);
-                    rekapFebruari.setArguments(bundleJuni);
+                    detailSlip.setArguments(bundleJuni);
                     break;
                 case 6:
-                    rekapFebruari = new detailSlipFragment();
+                    detailSlip = new detailSlipFragment();
                     Bundle bundleJuli = new Bundle();
                     bundleJuli.putString("bulan", "7");
                     bundleJuli.putString("tahun", tahunPilihan);
-                    rekapFebruari.setArguments(bundleJuli);
+                    detailSlip.setArguments(bundleJuli);
                     break;
                 case 7:
-                    rekapFebruari = new detailSlipFragment();
+                    detailSlip = new detailSlipFragment();
                     Bundle bundleAgustus = new Bundle();
                     bundleAgustus.putString("bulan", "8");
                     bundleAgustus.putString("tahun", tahunPilihan);
-                    rekapFebruari.setArguments(bundleAgustus);
+                    detailSlip.setArguments(bundleAgustus);
                     break;
                 case 8:
-                    rekapFebruari = new detailSlipFragment();
+                    detailSlip = new detailSlipFragment();
                     Bundle bundleSeptember = new Bundle();
                     bundleSeptember.putString("bulan", "9");
                     bundleSeptember.putString("tahun", tahunPilihan);
-                    rekapFebruari.setArguments(bundleSeptember);
+                    detailSlip.setArguments(bundleSeptember);
                     break;
                 case 9:
-                    rekapFebruari = new detailSlipFragment();
+                    detailSlip = new detailSlipFragment();
                     Bundle bundleOktober = new Bundle();
                     bundleOktober.putString("bulan", "10");
                     bundleOktober.putString("tahun", tahunPilihan);
-                    rekapFebruari.setArguments(bundleOktober);
+                    detailSlip.setArguments(bundleOktober);
                     break;
                 case 10:
-                    rekapFebruari = new detailSlipFragment();
+                    detailSlip = new detailSlipFragment();
                     Bundle bundleNovember = new Bundle();
                     bundleNovember.putString("bulan", "11");
                     bundleNovember.putString("tahun", tahunPilihan);
-                    rekapFebruari.setArguments(bundleNovember);
+                    detailSlip.setArguments(bundleNovember);
                     break;
                 case 11:
-                    rekapFebruari = new detailSlipFragment();
+                    detailSlip = new detailSlipFragment();
                     Bundle bundleDesember = new Bundle();
                     bundleDesember.putString("bulan", "12");
                     bundleDesember.putString("tahun", tahunPilihan);
-                    rekapFebruari.setArguments(bundleDesember);
+                    detailSlip.setArguments(bundleDesember);
                     break;
             }
 
             // This is null for any position outside 0 to 11.
-            return rekapFebruari;
+            return detailSlip;
         }
 
         @Override
@@ -302,8 +302,8 @@ public class sliputamaFragment extends Fragment {
 
             TextView txtMenuIcon = (TextView) tab.findViewById(R.id.txtMenu);
             // The labels here must stay in the same order as tabTitles.
-            final String[] ICONS = new String[] { "Januari", "Februari", "Maret", "April", "Mei", "Juni", "Juli", "Agustus", "September", "Oktober", "November", "Desember" };
-            txtMenuIcon.setText(ICONS[position]);
+            final String[] namaBulan = new String[] { "Januari", "Februari", "Maret", "April", "Mei", "Juni", "Juli", "Agustus", "September", "Oktober", "November", "Desember" };
+            txtMenuIcon.setText(namaBulan[position]);
 
             txtMenuIcon.setTextColor(getResources().getColorStateList(R.color.tab_selector_colorfont));
 
