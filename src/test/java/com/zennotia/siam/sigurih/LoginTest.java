@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: login, its field checks and its error paths. */
+/** Login, its field checks and its error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the main screen's drawer and announcement panel. */
+/** The main screen's drawer and announcement panel. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Rule

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the MENU tab's cards by unit and guardian status, and the web page. */
+/** The MENU tab's cards by unit and guardian status, and the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     static final int[] CARDS = {R.id.cardWeb, R.id.cardPresensi, R.id.cardTugas, R.id.cardRekapSiap, R.id.cardRekapSpp, R.id.cardSlip};

@@ -33,7 +33,7 @@ import java.util.List;
 
 import siruri.server.SiruriServer;
 
-/** Jobs 7 and 8: the guardian's class attendance and the note screen. */
+/** The guardian's class attendance and the note screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class PresensiTest {

@@ -31,7 +31,7 @@ import java.util.Arrays;
 
 import siruri.server.SiruriServer;
 
-/** Jobs 10, 11 and 12: the attendance summary, the class fee record and the pay slip. */
+/** The attendance summary, the class fee record and the pay slip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class RekapTest {

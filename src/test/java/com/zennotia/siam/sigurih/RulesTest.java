@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The rules the jobs rest on: attendance lists, summary colours, parcels and the kept pay slip. */
+/** The rules the screens rest on: attendance lists, summary colours, parcels and the kept pay slip. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     final Context context = RuntimeEnvironment.getApplication();

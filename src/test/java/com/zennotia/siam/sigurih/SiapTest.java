@@ -23,7 +23,7 @@ import java.time.ZoneId;
 
 import siruri.server.SiruriServer;
 
-/** Jobs 4 and 5: the SIAP tab's attendance press and password change. */
+/** The SIAP tab's attendance press and password change. */
 @RunWith(RobolectricTestRunner.class)
 public class SiapTest {
     @Rule

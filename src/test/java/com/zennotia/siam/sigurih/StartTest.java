@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the launcher's start-up. */
+/** The launcher's start-up. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule
