@@ -131,8 +131,8 @@ public class SiapFragment extends Fragment {
                     if (wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
                         //get nama wifi tanpa tanda kutip
                         String ssid = wifiInfo.getSSID();
-                        String temp = ssid.substring(1, ssid.length() - 1);
-                        simpanabsensi(nosip, unitPegawai, temp, true);
+                        String namaWifi = ssid.substring(1, ssid.length() - 1);
+                        simpanabsensi(nosip, unitPegawai, namaWifi, true);
                     }
                 }else{
                     alertLuarsekolah();

@@ -498,7 +498,7 @@ public class inputtugasFragment extends Fragment {
                             dbkdmapel.clear();
                             dbmapel.add("--PILIH MAPEL--");
                             dbkdmapel.add("--PILIH KODE MAPEL--");
-                            String temp = "";
+                            String mapelSebelum = "";
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jObj;
                                 jObj = jsonArray.getJSONObject(i);
@@ -506,11 +506,11 @@ public class inputtugasFragment extends Fragment {
                                 mapel = jObj.getString("mapel");
                                 kdmapel = jObj.getString("kodemapel");
                                 // skip consecutive duplicates
-                                if(!temp.equals(mapel)){
+                                if(!mapelSebelum.equals(mapel)){
                                     dbmapel.add(mapel);
                                     dbkdmapel.add(kdmapel);
                                 }
-                                temp = mapel;
+                                mapelSebelum = mapel;
                             }
                             dbmapel.add("Lain - Lain");
                             spinnerMapel.setAdapter(new ArrayAdapter<String>(
